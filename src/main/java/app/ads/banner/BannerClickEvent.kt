@@ -1,0 +1,6 @@
+package app.ads.banner
+
+/**
+ * Posted on EventBus after every banner click, from either network.
+ */
+class BannerClickEvent {}

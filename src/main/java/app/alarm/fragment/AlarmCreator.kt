@@ -1,0 +1,59 @@
+package app.alarm.fragment
+
+import android.app.AlarmManager
+import android.content.Context
+import app.ads.util.ListenerHost
+import app.ads.banner.AdManager
+import app.alarm.sound.AlarmSoundData
+import app.alarm.util.ItemListenerHolder
+import app.alarm.util.getDefaultAlarmRingtone
+import app.alarm.util.isPro
+import app.alarm.util.shouldLoadAdmob
+import com.garvezo.mp3.song.music.alarm.data.AlarmData
+import java.util.Calendar
+import java.util.Date
+
+class AlarmCreator(val owner: AlarmsFragment) : ListenerHost.AlarmDateListener {
+    override fun onDateSelected(date: Date) {
+        val alarmManager = owner.rootView.context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+
+        val alarmApp = owner.alarmApplication!!
+        // The id equals the list size before adding, so three stored alarms give the new one id 3.
+        val id = alarmApp.alarms.size
+        val alarm = AlarmData(id, Calendar.getInstance(), alarmApp.applicationContext)
+        alarm.ringtone = AlarmSoundData.parse(alarmApp.getDefaultAlarmRingtone())
+
+        alarmApp.alarms.add(alarm)
+        alarmApp.saveAlarms()
+
+        // Only hour and minute come from the picked date; day, seconds and milliseconds keep the
+        // values from the moment of creation.
+        alarm.calendar.set(Calendar.HOUR_OF_DAY, date.hours)
+        alarm.calendar.set(Calendar.MINUTE, date.minutes)
+
+        alarm.scheduleAt(alarmApp, alarmManager, alarm.calendar.timeInMillis)
+        alarm.setEnabled(alarmApp, alarmManager, true)
+        alarmApp.refresh()
+        ItemListenerHolder.listener = null
+
+        // Show a loaded interstitial unless the user is pro
+        val context = owner.requireContext()
+        // Only one network is consulted: when shouldLoadAdmob is false, the other interstitial is
+        // used even if an admob ad is loaded.
+        if (shouldLoadAdmob(context)) {
+            val admobAd = AdManager.admobInterstitial
+            if (admobAd != null) {
+                if (!isPro(context) && admobAd.a()) {
+                    admobAd.f()
+                }
+            }
+        } else {
+            val mopubAd = AdManager.mopubInterstitial
+            if (mopubAd != null) {
+                if (!isPro(context) && mopubAd.isReady) {
+                    mopubAd.show()
+                }
+            }
+        }
+    }
+}
