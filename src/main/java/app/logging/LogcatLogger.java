@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.logging.Level;
 
-import lib.event.bus.Logger;
+import org.greenrobot.eventbus.Logger;
 
 /**
  * A simple {@link Logger} which forwards all messages to {@code android.util.Log}.

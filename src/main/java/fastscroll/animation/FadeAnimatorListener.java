@@ -5,6 +5,8 @@ import android.animation.AnimatorListenerAdapter;
 
 import com.simplecityapps.recyclerview_fastscroll.views.FastScroller;
 
+import java.lang.reflect.Field;
+
 public class FadeAnimatorListener extends AnimatorListenerAdapter {
 
   public final FastScroller scroller;
@@ -20,12 +22,25 @@ public class FadeAnimatorListener extends AnimatorListenerAdapter {
   @Override
   public void onAnimationCancel(Animator animation) {
     super.onAnimationCancel(animation);
-    scroller.q = false;
+    clearAnimatingShow();
   }
 
   @Override
   public void onAnimationEnd(Animator animation) {
     super.onAnimationEnd(animation);
-    scroller.q = false;
+    clearAnimatingShow();
+  }
+
+  /**
+   * The flag is the scroller's private mAnimatingShow field, which has no setter.
+   */
+  private void clearAnimatingShow() {
+    try {
+      Field animatingShow = FastScroller.class.getDeclaredField("mAnimatingShow");
+      animatingShow.setAccessible(true);
+      animatingShow.setBoolean(scroller, false);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
   }
 }

@@ -18,10 +18,10 @@ public class ImageErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // Nothing is cached on failure. A pending entry for the key, if any, is removed, given the
         // error and handed on.
-        final ImageLoader.c_2 cont = loader.d.remove(cacheKey);
+        final ImageLoader.BatchedImageRequest cont = loader.mInFlightRequests.remove(cacheKey);
         if (cont != null) {
             cont.setError(error);
-            loader.a(cacheKey, cont);
+            loader.batchResponse(cacheKey, cont);
         }
     }
 }

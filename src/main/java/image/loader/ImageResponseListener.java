@@ -19,12 +19,12 @@ public class ImageResponseListener implements Response.Listener<Bitmap> {
     public void onResponse(Bitmap response) {
         // The bitmap is cached under cacheKey first, so it is stored even when the removal below
         // finds nothing pending.
-        loader.c_4.putBitmap(cacheKey, response);
-        final ImageLoader.c_2 cont = loader.d.remove(cacheKey);
+        loader.mCache.putBitmap(cacheKey, response);
+        final ImageLoader.BatchedImageRequest cont = loader.mInFlightRequests.remove(cacheKey);
         // Null means no entry was waiting for this key, so only the cache write takes effect.
         if (cont != null) {
-            cont.b = response;
-            loader.a(cacheKey, cont);
+            cont.mResponseBitmap = response;
+            loader.batchResponse(cacheKey, cont);
         }
     }
 }

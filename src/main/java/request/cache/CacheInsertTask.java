@@ -16,7 +16,7 @@ public class CacheInsertTask implements Runnable {
     @Override
     public void run() {
         try {
-            dispatcher.e.put(request);
+            dispatcher.mNetworkQueue.put(request);
         } catch (InterruptedException e) {
             // The put may block. If interrupted, the request is not queued, and the interrupt flag
             // is restored so callers still see it.

@@ -8,17 +8,17 @@ import com.mopub.volley.Request;
  */
 public class RequestRequeue implements Runnable {
 
-    public final MoPubRequestQueue.c_2 owner;
+    public final MoPubRequestQueue.DelayedRequestHelper owner;
     public final Request             request;
 
-    public RequestRequeue(MoPubRequestQueue.c_2 owner, MoPubRequestQueue queue, Request request) {
+    public RequestRequeue(MoPubRequestQueue.DelayedRequestHelper owner, MoPubRequestQueue queue, Request request) {
         this.owner   = owner;
         this.request = request;
     }
 
     @Override
     public void run() {
-        owner.this$0.l.remove(request);
-        owner.this$0.add(request);
+        owner.mQueue.mDelayedRequests.remove(request);
+        owner.mQueue.add(request);
     }
 }

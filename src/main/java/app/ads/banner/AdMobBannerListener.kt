@@ -1,7 +1,9 @@
 package app.ads.banner
 
 import android.content.Context
-import app.ads.*
+import app.ads.util.saveLastBannerClick
+import app.ads.util.saveLastBannerNotifClick
+import app.ads.util.updateAdsCounter
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
@@ -26,9 +28,9 @@ class AdMobBannerListener(private val ads: BannerAds, adRequest: AdRequest, priv
      */
     override fun onAdClicked() {
         if(ads.analyticsEnabled)
-            saveLastBannerClick(context, updateAdsCounter(context))
+            context.saveLastBannerClick(context.updateAdsCounter())
         else
-            saveLastBannerNotifClick(context, updateAdsCounter(context))
+            context.saveLastBannerNotifClick(context.updateAdsCounter())
 
         EventBus.getDefault().post(BannerClickEvent())
     }

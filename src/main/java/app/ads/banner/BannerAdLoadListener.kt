@@ -1,7 +1,8 @@
 package app.ads.banner
 
 import android.app.Activity
-import app.ads.*
+import app.ads.util.getLastInterstitialClick
+import app.ads.util.hasElapsedMinutes
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
@@ -16,7 +17,7 @@ class BannerAdLoadListener (private val owner: BannerAds, private val activity: 
         BannerAds.loadAdmobBanner(owner,activity , ad)
 
         if(owner.analyticsEnabled)
-            AdManager.showAd(activity, ad, hasElapsedMinutes(getLastInterstitialClick(activity), 15), false)
+            AdManager.showAd(activity, ad, hasElapsedMinutes(activity.getLastInterstitialClick(), 15), false)
 
     }
 }

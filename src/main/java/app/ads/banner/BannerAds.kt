@@ -8,8 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.RelativeLayout
-import app.ads.*
 import app.ads.util.*
+import app.alarm.util.isPro
+import app.alarm.util.shouldLoadAdmob
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -51,24 +52,24 @@ class BannerAds(
         // Nothing is initialized for pro or banned users. An "UNKNOWN" setting asks for consent
         // first, and initialization continues from the consent callback.
         if (shouldLoadAdmob(activity)) {
-            if (!isPro(activity) && isNotBanned(activity)) {
-                if (getPersonalizedAdsSetting(activity).equals("UNKNOWN", ignoreCase = true)) {
-                    checkEeaConsent(activity, PersonalizationLambda(activity, this))
-                } else if (getPersonalizedAdsSetting(activity).equals("PERSONALIZED", ignoreCase = true)) {
+            if (!isPro(activity) && activity.isNotBanned()) {
+                if (activity.getPersonalizedAdsSetting().equals("UNKNOWN", ignoreCase = true)) {
+                    activity.checkEeaConsent(PersonalizationLambda(activity, this))
+                } else if (activity.getPersonalizedAdsSetting().equals("PERSONALIZED", ignoreCase = true)) {
                     initMobileAds(activity, true)
                 } else {
                     initMobileAds(activity, false)
                 }
             }
         } else {
-            if (!isPro(activity) && isNotBanned(activity)) {
+            if (!isPro(activity) && activity.isNotBanned()) {
                 // Built before the consent check because initMopub may need it once the
                 // asynchronous check returns.
                 sdkConfiguration = SdkConfiguration.Builder(idBanner).build()
 
-                if (getPersonalizedAdsSetting(activity).equals("UNKNOWN", ignoreCase = true))
-                    checkEeaConsent(activity, ConsentChoiceHandler(activity, this))
-                else if (getPersonalizedAdsSetting(activity).equals("PERSONALIZED", ignoreCase = true))
+                if (activity.getPersonalizedAdsSetting().equals("UNKNOWN", ignoreCase = true))
+                    activity.checkEeaConsent(ConsentChoiceHandler(activity, this))
+                else if (activity.getPersonalizedAdsSetting().equals("PERSONALIZED", ignoreCase = true))
                     initMopub(activity, true)
                 else
                     initMopub(activity, false)
@@ -94,7 +95,7 @@ class BannerAds(
                 if (analyticsEnabled)
                     // The 15 is the number of minutes that must have elapsed since the last
                     // interstitial click.
-                    AdManager.showAd(activity, adRequest, hasElapsedMinutes(getLastInterstitialClick(activity), 15), false)
+                    AdManager.showAd(activity, adRequest, hasElapsedMinutes(activity.getLastInterstitialClick(), 15), false)
             }
         } catch (e: java.lang.Exception) {
             // Initialize AdMob first, the banner is loaded once initialization completes.
@@ -114,7 +115,7 @@ class BannerAds(
             val next = {
                 loadMopubBanner(this, activity)
                 if (analyticsEnabled)
-                    AdManager.showAd(activity, null, hasElapsedMinutes(getLastInterstitialClick(activity), 15), false)
+                    AdManager.showAd(activity, null, hasElapsedMinutes(activity.getLastInterstitialClick(), 15), false)
                 Unit
             }
 
@@ -155,7 +156,7 @@ class BannerAds(
      * than paused.
      */
     fun resumeBanner(display: Boolean) {
-        if (!isPro(activity) && display && isNotBanned(activity)) {
+        if (!isPro(activity) && display && activity.isNotBanned()) {
             if (shouldLoadAdmob(activity)) {
                 admobView.resume()
             } else {
@@ -164,10 +165,10 @@ class BannerAds(
         } else {
             if (shouldLoadAdmob(activity)) {
                 admobView.destroy()
-                admobView.toGone()
+                admobView.makeGone()
             } else {
                 mopubView.destroy()
-                mopubView.toGone()
+                mopubView.makeGone()
             }
         }
     }
@@ -178,7 +179,7 @@ class BannerAds(
      * params, which must be MarginLayoutParams or the cast throws.
      */
     fun attachTo(adsLayout: RelativeLayout, view: View?, left: Int, top: Int, right: Int, bottom: Int) {
-        if (!isPro(activity) && isNotBanned(activity) && adsEnabled) {
+        if (!isPro(activity) && activity.isNotBanned() && adsEnabled) {
 
             if (shouldLoadAdmob(activity))
                 adsLayout.addView(admobView)
@@ -201,7 +202,7 @@ class BannerAds(
         val configuration = RequestConfiguration.Builder().setTestDeviceIds(TestDeviceIds.testDeviceIds).build()
         MobileAds.setRequestConfiguration(configuration)
 
-        val adRequest = if (!isPro(activity) && isNotBanned(activity)) {
+        val adRequest = if (!isPro(activity) && activity.isNotBanned()) {
             val builder = AdRequest.Builder()
             if (!personalizationAllowed) {
                 // Ask AdMob for non-personalized ads.
@@ -241,23 +242,23 @@ class BannerAds(
         fun loadMopubBanner(ads: BannerAds, context: Context) {
             if (!isPro(context) && ads.adsEnabled) {
                 ads.mopubView.loadAd()
-                ads.mopubView.toVisible()
+                ads.mopubView.makeVisible()
                 ads.mopubView.bannerAdListener = MoPubBannerListener(ads, context)
             } else if (ads.mopubView.visibility != View.GONE) {
                 ads.mopubView.destroy()
-                ads.mopubView.toGone()
+                ads.mopubView.makeGone()
             }
         }
 
         fun loadAdmobBanner(ads: BannerAds, context: Context, adRequest: AdRequest?) {
             if (!isPro(context) && adRequest != null && ads.adsEnabled) {
                 val bannerView = ads.admobView
-                bannerView.toVisible()
+                bannerView.makeVisible()
                 bannerView.loadAd(adRequest)
                 bannerView.adListener = AdMobBannerListener(ads , adRequest, context)
             } else if (ads.admobView.visibility != View.GONE) {
                 ads.admobView.destroy()
-                ads.admobView.toGone()
+                ads.admobView.makeGone()
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.ads.banner
 
 import android.app.Activity
-import app.ads.*
+import app.ads.util.showRemoveAdsDialog
 
 class ConsentChoiceHandler(private val activity: Activity, private val ads: BannerAds): (String) -> Unit {
     // Any result other than the two known choices shows the remove-ads dialog and still
@@ -11,7 +11,7 @@ class ConsentChoiceHandler(private val activity: Activity, private val ads: Bann
         when (result) {
             "PERSONALIZED" -> personalizedAllowed = true
             "NON_PERSONALIZED" -> personalizedAllowed = false
-            else -> showRemoveAdsDialog(activity)
+            else -> activity.showRemoveAdsDialog()
         }
         ads.initMopub(activity, personalizedAllowed)
     }

@@ -1,12 +1,12 @@
 package app.ads.banner
 
 import android.content.DialogInterface
-import g.b.c.i_2
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Dismisses the dialog passed to the constructor, not the DialogInterface that onClick receives.
  */
-class DismissDialogListener(private val dialog: i_2): DialogInterface.OnClickListener {
+class DismissDialogListener(private val dialog: AlertDialog): DialogInterface.OnClickListener {
     override fun onClick(p0: DialogInterface?, p1: Int) {
         dialog.dismiss()
     }

@@ -1,7 +1,9 @@
 package app.ads.banner
 
 import android.content.Context
-import app.ads.*
+import app.ads.util.saveLastBannerClick
+import app.ads.util.saveLastBannerNotifClick
+import app.ads.util.updateAdsCounter
 import com.mopub.mobileads.MoPubErrorCode
 import com.mopub.mobileads.MoPubView
 import org.greenrobot.eventbus.EventBus
@@ -26,9 +28,9 @@ class MoPubBannerListener(private val ads: BannerAds, private val context: Conte
      */
     override fun onBannerClicked(view: MoPubView?) {
         if(ads.analyticsEnabled)
-            saveLastBannerClick(context, updateAdsCounter(context))
+            context.saveLastBannerClick(context.updateAdsCounter())
         else
-            saveLastBannerNotifClick(context, updateAdsCounter(context))
+            context.saveLastBannerNotifClick(context.updateAdsCounter())
 
         EventBus.getDefault().post(BannerClickEvent())
     }

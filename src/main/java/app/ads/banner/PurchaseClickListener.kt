@@ -2,7 +2,7 @@ package app.ads.banner
 
 import android.app.Activity
 import android.content.DialogInterface
-import app.ads.*
+import app.ads.util.showToastById
 import com.android.billingclient.api.SkuDetails
 import com.garvezo.mp3.song.music.alarm.R
 
@@ -16,7 +16,7 @@ class PurchaseClickListener(private val activity: Activity): DialogInterface.OnC
                 val skuDetails = details[0]
                 PurchaseManager.execute(PurchaseFlowRunnable(activity, skuDetails))
             } else {
-                showToastById(activity, R.string.please_try_again_later)
+                activity.showToastById(R.string.please_try_again_later)
             }
         }
 

@@ -1,6 +1,7 @@
 package app.ads.banner
 
-import app.ads.*
+import app.ads.util.getLastInterstitialClick
+import app.ads.util.hasElapsedMinutes
 import com.mopub.common.SdkInitializationListener
 
 /**
@@ -11,7 +12,7 @@ class SdkInitListener (private val owner: BannerAds): SdkInitializationListener 
         BannerAds.loadMopubBanner(owner, owner.activity)
 
         if(owner.analyticsEnabled)
-            AdManager.showAd(owner.activity, null, hasElapsedMinutes(getLastInterstitialClick(owner.activity), 15), false)
+            AdManager.showAd(owner.activity, null, hasElapsedMinutes(owner.activity.getLastInterstitialClick(), 15), false)
     }
 
 }

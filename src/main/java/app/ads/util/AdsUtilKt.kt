@@ -82,8 +82,8 @@ fun Context.saveLastInterstitialClick(timeStamp: Long) {
 }
 
 fun Activity.showRemoveAdsDialog() {
-    if (!isPro()) {
-        val alertDialog = AlertDialog.Builder(this).a()
+    if (!isPro(this)) {
+        val alertDialog = AlertDialog.Builder(this).create()
         alertDialog.setTitle(getString(R.string.title_remove_ads))
         alertDialog.setMessage(getString(R.string.description_remove_ads))
         alertDialog.setCancelable(false)
@@ -163,12 +163,12 @@ fun Context.updateAdsCounter(): Long {
 }
 
 fun Context.checkEeaConsent(listener: ((String) -> Unit)) {
-    val consentInformation = ConsentInformation.e(this)
+    val consentInformation = ConsentInformation.getInstance(this)
     val testDeviceIds = TestDeviceIds.testDeviceIds
     val size = testDeviceIds.size
     for (i in 0 until size) {
         val testDeviceId = testDeviceIds[i]
-        consentInformation.b(testDeviceId)
+        consentInformation.addTestDevice(testDeviceId)
     }
     // The same flag object is handed to both the 999 ms delayed task and the update listener.
     val isConsentUpdated = Ref.BooleanRef()
@@ -177,10 +177,10 @@ fun Context.checkEeaConsent(listener: ((String) -> Unit)) {
     Handler(Looper.getMainLooper()).postDelayed(ConsentRunnable(isConsentUpdated, listener), 999L)
     val info = ConsentInfoListener(this, isConsentUpdated, listener)
     val pubId = arrayOf("pub-0000000000000000")
-    if (consentInformation.g()) {
+    if (consentInformation.isTestDevice()) {
         Log.i("ConsentInformation", "This request is sent from a test device.")
     } else {
-        val deviceId = consentInformation.d()
+        val deviceId = consentInformation.getHashedDeviceId()
         Log.i("ConsentInformation", "Use ConsentInformation.getInstance(context).addTestDevice(\"$deviceId\") to get test ads on this device.")
     }
     ConsentInformation.ConsentInfoUpdateTask("https://adservice.google.com/getconfig/pubvendors", consentInformation, pubId.asList(), info).execute()
@@ -331,11 +331,11 @@ fun Context.loadAdsConsent(listener: ((String) -> Unit)) {
     Handler(Looper.getMainLooper()).postDelayed(ConsentFormTimeoutTask(isPermissionUpdated, listener, permission), 3499L)
     val builder = ConsentForm.Builder(this, privacyUrl)
     val formListener = ConsentFormListener(this, isPermissionUpdated, consentForm, listener, permission)
-    builder.h(formListener).j().i().g()
-    // The form is built only after the builder is fully configured, then shown on the next line.
-    consentForm.element = ConsentForm(builder, null)
+    builder.withListener(formListener).withPersonalizedAdsOption().withNonPersonalizedAdsOption().withAdFreeOption()
+    // The form is built only after the builder is fully configured, then loaded on the next line (the form listener shows it).
+    consentForm.element = builder.build()
 
-    consentForm.element?.g()
+    consentForm.element?.load()
 }
 
 /**

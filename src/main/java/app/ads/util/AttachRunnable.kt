@@ -18,7 +18,7 @@ class AttachRunnable(val sheet: BottomSheet) : Runnable {
             // With a null root, the attachToRoot flag has no effect.
             sheet.contentView =
                 LayoutInflater.from(sheet.context).inflate(sheet.layoutRes, null, true)
-            makeInvisible(sheet.contentView!!)
+            sheet.contentView!!.makeInvisible()
             // Full-screen panel window attached over the activity
             var params = WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,

@@ -21,17 +21,17 @@ class AlarmCreator(val owner: AlarmsFragment) : ListenerHost.AlarmDateListener {
         // The id equals the list size before adding, so three stored alarms give the new one id 3.
         val id = alarmApp.alarms.size
         val alarm = AlarmData(id, Calendar.getInstance(), alarmApp.applicationContext)
-        alarm.ringtone = AlarmSoundData.parse(alarmApp.getDefaultAlarmRingtone())
+        alarm.sound = AlarmSoundData.parse(getDefaultAlarmRingtone(alarmApp))
 
         alarmApp.alarms.add(alarm)
         alarmApp.saveAlarms()
 
         // Only hour and minute come from the picked date; day, seconds and milliseconds keep the
         // values from the moment of creation.
-        alarm.calendar.set(Calendar.HOUR_OF_DAY, date.hours)
-        alarm.calendar.set(Calendar.MINUTE, date.minutes)
+        alarm.time.set(Calendar.HOUR_OF_DAY, date.hours)
+        alarm.time.set(Calendar.MINUTE, date.minutes)
 
-        alarm.scheduleAt(alarmApp, alarmManager, alarm.calendar.timeInMillis)
+        alarm.scheduleAt(alarmApp, alarmManager, alarm.time.timeInMillis)
         alarm.setEnabled(alarmApp, alarmManager, true)
         alarmApp.refresh()
         ItemListenerHolder.listener = null
@@ -43,8 +43,8 @@ class AlarmCreator(val owner: AlarmsFragment) : ListenerHost.AlarmDateListener {
         if (shouldLoadAdmob(context)) {
             val admobAd = AdManager.admobInterstitial
             if (admobAd != null) {
-                if (!isPro(context) && admobAd.a()) {
-                    admobAd.f()
+                if (!isPro(context) && admobAd.isLoaded) {
+                    admobAd.show()
                 }
             }
         } else {

@@ -36,14 +36,14 @@ class AlarmListFragment : ClockBaseFragment() {
         val linearLayoutManager = LinearLayoutManager(context)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerView!!.layoutManager = linearLayoutManager
-        // alarm must be non-null by the time the view is created, or this throws.
-        adapter = AlarmListAdapter(alarm!!, recyclerView!!, parentFragmentManager)
+        // alarmApplication must be non-null by the time the view is created, or this throws.
+        adapter = AlarmListAdapter(alarmApplication!!, recyclerView!!, parentFragmentManager)
         recyclerView!!.adapter = adapter
         updateEmptyView()
         return view
     }
 
-    override fun onAlarmListChanged() {
+    override fun onAlarmsChanged() {
         if (recyclerView != null && adapter != null) {
             // The refresh is posted to the recycler's queue, but the empty view is updated
             // immediately from the adapter's current count. Both are skipped before the view
@@ -53,7 +53,7 @@ class AlarmListFragment : ClockBaseFragment() {
         }
     }
 
-    override fun onAlarmUpdated() {
+    override fun onTimersChanged() {
         if (recyclerView != null && adapter != null) {
             recyclerView?.post { adapter!!.notifyDataSetChanged() }
             updateEmptyView()

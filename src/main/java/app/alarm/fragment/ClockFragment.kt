@@ -30,7 +30,7 @@ class ClockFragment : ClockBaseFragment() {
          * position is ignored; each call builds a new fragment carrying timeZone under
          * EXTRA_TIME_ZONE, null included.
          */
-        override fun descriptor(position: Int): ClockBaseFragment {
+        override fun getDescriptor(position: Int): ClockBaseFragment {
             val args = Bundle()
             args.putString(EXTRA_TIME_ZONE, timeZone)
 
@@ -40,10 +40,10 @@ class ClockFragment : ClockBaseFragment() {
         }
 
         /**
-         * Throws NullPointerException when timeZone is null, even though descriptor accepts a null
+         * Throws NullPointerException when timeZone is null, even though getDescriptor accepts a null
          * zone.
          */
-        override fun title(context: Context, position: Int): String = timeZone!!
+        override fun resolveString(context: Context, position: Int): String = timeZone!!
 
         companion object {
             private const val EXTRA_TIME_ZONE = "ClockFragment.EXTRA_TIME_ZONE"

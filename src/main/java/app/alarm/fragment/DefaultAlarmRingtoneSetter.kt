@@ -12,6 +12,6 @@ class DefaultAlarmRingtoneSetter(val owner: AlarmRingtoneOwner) : (AlarmSoundDat
         PreferenceManager.getDefaultSharedPreferences(context).edit()
             .putString("DEFAULT_ALARM_RINGTONE", alarmData.toString()).apply()
 
-        owner.outer.target.P(alarmData.name)
+        owner.outer.target.summary = alarmData.name
     }
 }

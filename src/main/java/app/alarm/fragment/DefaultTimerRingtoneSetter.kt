@@ -13,7 +13,7 @@ class DefaultTimerRingtoneSetter(val owner: TimerRingtoneOwner) : (AlarmSoundDat
             PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("DEFAULT_TIMER_RINGTONE", alarmData.toString()).apply()
 
-            owner.outer.target.P(alarmData.name)
+            owner.outer.target.summary = alarmData.name
         } catch (e: Exception) {
         }
     }

@@ -18,12 +18,12 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
 import app.alarm.VolumeChangedEvent
-import app.alarm.isEeaUser
-import app.alarm.loadAdsConsent
-import app.alarm.requestWritePermission
-import app.alarm.showRemoveAdsDialog
-import app.alarm.showRingtonePicker
-import app.alarm.showToast
+import app.ads.util.isEeaUser
+import app.ads.util.loadAdsConsent
+import app.ads.util.requestStoragePermission
+import app.ads.util.showRemoveAdsDialog
+import app.ads.util.startAlarmPicker
+import app.ads.util.showToast
 import app.alarm.resource.ContextResourceProvider
 import app.alarm.sound.AlarmSoundData
 import app.alarm.util.getDefaultAlarmRingtone
@@ -112,45 +112,45 @@ class SettingsFragment : ClockBaseFragment() {
             val alarmRingPreference = findPreference<Preference>("DEFAULT_ALARM_RINGTONE")!! as MyPreference
             // The summary shows the default ringtone's name. If parsing yields null or no name,
             // this throws.
-            alarmRingPreference.summary = AlarmSoundData.parse(requireContext().getDefaultAlarmRingtone())?.name!!
+            alarmRingPreference.summary = AlarmSoundData.parse(getDefaultAlarmRingtone(requireContext()))?.name!!
             alarmRingPreference.onPreferenceClickListener = RingtoneClickListener(alarmRingPreference, this)
 
             val timerRingPreference = findPreference<Preference>("DEFAULT_TIMER_RINGTONE")!! as MyPreference
-            timerRingPreference.summary = AlarmSoundData.parse(requireContext().getDefaultTimerRingtone())?.name!!
+            timerRingPreference.summary = AlarmSoundData.parse(getDefaultTimerRingtone(requireContext()))?.name!!
             timerRingPreference.onPreferenceClickListener = TimerRingtoneClickListener(timerRingPreference, this)
 
             val snoozeIntervalPreference = findPreference<Preference>("DEFAULT_SNOOZE_INTERVAL")!! as MyListPreference
             // The default interval is written only when nothing is stored yet, so an existing
             // choice is kept. List preference values are strings, hence toString().
             if (snoozeIntervalPreference.value == null)
-                snoozeIntervalPreference.value = requireContext().getDefaultSnoozeInterval().toString()
+                snoozeIntervalPreference.value = getDefaultSnoozeInterval(requireContext()).toString()
 
             val vibratePreference = findPreference<Preference>("DEFAULT_VIBRATE")!! as MySwitchPreferenceCompat
             // Both switches are set from the helpers each time the screen is built, overriding
             // whatever the switch itself held.
-            vibratePreference.isChecked = requireContext().getDefaultVibrate()
+            vibratePreference.isChecked = getDefaultVibrate(requireContext())
 
             val slowWakeUpPreference = findPreference<Preference>("SLOW_WAKE_UP")!! as MySwitchPreferenceCompat
-            slowWakeUpPreference.isChecked = requireContext().isSlowWakeUp()
+            slowWakeUpPreference.isChecked = isSlowWakeUp(requireContext())
 
             val aboutPreference = findPreference<Preference>("ABOUT")!! as MyPreference
             aboutPreference.onPreferenceClickListener = ActionClickListener(ActionClickListener.TYPE_ABOUT, this)
 
             val removeAdsPreference = findPreference<Preference>("REMOVE_ADS")!! as MyPreference
             removeAdsPreference.onPreferenceClickListener = ActionClickListener(ActionClickListener.TYPE_REMOVE_ADS, this)
-            removeAdsPreference.isVisible = !requireContext().isPro()
+            removeAdsPreference.isVisible = !isPro(requireContext())
 
             val adsPreference = findPreference<Preference>("ADS_PREFERENCES")!! as MyPreference
             // The click returns false, so the preference's own click handling still runs. A
             // consent result of "ADS_FREE" opens the remove-ads dialog.
             adsPreference.onPreferenceClickListener = Preference.OnPreferenceClickListener {
-                loadAdsConsent(requireActivity()) {
-                    if (it == "ADS_FREE") showRemoveAdsDialog(requireActivity())
+                requireActivity().loadAdsConsent {
+                    if (it == "ADS_FREE") requireActivity().showRemoveAdsDialog()
                 }
                 false
             }
             // This is shown only to EEA users who are not pro.
-            adsPreference.isVisible = requireContext().isEeaUser() && !requireContext().isPro()
+            adsPreference.isVisible = requireContext().isEeaUser() && !isPro(requireContext())
         }
 
         /**
@@ -161,11 +161,11 @@ class SettingsFragment : ClockBaseFragment() {
             super.onResume()
 
             findPreference<MyPreference>("REMOVE_ADS")?.apply {
-                isVisible = !requireContext().isPro()
+                isVisible = !isPro(requireContext())
             }
 
             findPreference<MyPreference>("ADS_PREFERENCES")?.apply {
-                isVisible = requireContext().isEeaUser() && !requireContext().isPro()
+                isVisible = requireContext().isEeaUser() && !isPro(requireContext())
             }
 
         }
@@ -200,7 +200,7 @@ class SettingsFragment : ClockBaseFragment() {
                 }
 
                 TYPE_REMOVE_ADS -> {
-                    showRemoveAdsDialog(fragment.requireActivity())
+                    fragment.requireActivity().showRemoveAdsDialog()
                 }
 
                 else -> throw NullPointerException()
@@ -270,7 +270,7 @@ class SettingsFragment : ClockBaseFragment() {
                 }
                 playerHolder.player!!.setDataSource(
                     fragment.requireContext(),
-                    Uri.parse(AlarmSoundData.parse(fragment.requireContext().getDefaultAlarmRingtone())!!.uri)
+                    Uri.parse(AlarmSoundData.parse(getDefaultAlarmRingtone(fragment.requireContext()))!!.url)
                 )
                 // Preparation does not block, and playback starts from the prepared callback.
                 playerHolder.player!!.prepareAsync()
@@ -288,38 +288,34 @@ class SettingsFragment : ClockBaseFragment() {
         }
     }
 
-    class RingtoneClickListener(private val ringtonePreference: MyPreference, private val fragment: PreferencesFragment) : Preference.OnPreferenceClickListener {
+    class RingtoneClickListener(val target: MyPreference, val fragment: PreferencesFragment) : Preference.OnPreferenceClickListener {
 
         override fun onPreferenceClick(preference: Preference?): Boolean {
             val activity = fragment.requireActivity()
             // Write permission is asked for before the picker opens. When it is refused, a toast
             // is shown and the summary is left unchanged.
-            requestWritePermission(activity, 0) { granted ->
+            activity.requestStoragePermission(0) { granted ->
                 if (granted) {
                     try {
-                        showRingtonePicker(fragment.requireActivity()) { sound ->
-                            ringtonePreference.summary = sound.name
-                        }
+                        fragment.requireActivity().startAlarmPicker(DefaultAlarmRingtoneSetter(AlarmRingtoneOwner(this)))
                     } catch (e: Exception) {}
                 } else {
-                    showToast(fragment.requireActivity(), "Please allow write permission", 1)
+                    fragment.requireActivity().showToast("Please allow write permission", 1)
                 }
             }
             return false
         }
     }
 
-    class TimerRingtoneClickListener(private val ringtonePreference: MyPreference, private val fragment: PreferencesFragment) : Preference.OnPreferenceClickListener {
+    class TimerRingtoneClickListener(val target: MyPreference, val fragment: PreferencesFragment) : Preference.OnPreferenceClickListener {
 
         override fun onPreferenceClick(preference: Preference?): Boolean {
             val activity = fragment.requireActivity()
-            requestWritePermission(activity, 0) { granted ->
+            activity.requestStoragePermission(0) { granted ->
                 if (granted) {
-                    showRingtonePicker(fragment.requireActivity()) { sound ->
-                        ringtonePreference.summary = sound.name
-                    }
+                    fragment.requireActivity().startAlarmPicker(DefaultTimerRingtoneSetter(TimerRingtoneOwner(this)))
                 } else {
-                    showToast(fragment.requireActivity(), "Please allow write permission", 1)
+                    fragment.requireActivity().showToast("Please allow write permission", 1)
                 }
             }
             return false

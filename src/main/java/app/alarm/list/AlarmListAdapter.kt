@@ -16,19 +16,23 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AlertController
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentManager
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
+import androidx.transition.AutoTransition
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import app.ads.util.ListenerHost
 import app.timer.dialog.ConfirmDialog
-import app.alarm.dpToPx
-import app.alarm.formatTime
-import app.alarm.requestStoragePermission
-import app.alarm.showToast
-import app.alarm.startAlarmPicker
+import app.ads.util.dpToPx
+import app.ads.util.formatTime
+import app.ads.util.requestStoragePermission
+import app.ads.util.showToast
+import app.ads.util.startAlarmPicker
 import app.alarm.util.ItemListenerHolder
 import app.alarm.util.setAlarmDayEnabled
 import app.alarm.util.setAlarmEnabled
@@ -43,9 +47,6 @@ import com.garvezo.mp3.song.music.alarm.data.AlarmData
 import com.garvezo.mp3.song.music.alarm.data.TimerData
 import com.garvezo.mp3.song.music.alarm.view.ProgressLineView
 import com.garvezo.mp3.song.music.alarm.view.RepeatDaySwitch
-import g.a0.m
-import g.a0.o
-import g.b.c.i_2
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -184,9 +185,9 @@ class AlarmListAdapter(val myAlarm: MyAlarm, val recycler: RecyclerView, fragmen
                 // Throws if the alarm service could not be obtained when the adapter was built.
                 data.setEnabled(myAlarm, alarmManager!!, isChecked)
 
-                val transition: o = g.a0.a()
-                transition.K(200L)
-                m.a(recycler, transition)
+                val transition: Transition = AutoTransition()
+                transition.setDuration(200L)
+                TransitionManager.beginDelayedTransition(recycler, transition)
 
                 // The full rebind is posted rather than run inside the switch's own check-change
                 // callback.
@@ -277,7 +278,7 @@ class AlarmListAdapter(val myAlarm: MyAlarm, val recycler: RecyclerView, fragmen
         } else{
             holder.itemView.setBackgroundColor(Color.TRANSPARENT)
 
-            g.j.j.o.x(holder.itemView, (if(isExpanded) dpToPx(2f) else 0).toFloat())
+            ViewCompat.setElevation(holder.itemView, (if(isExpanded) dpToPx(2f) else 0).toFloat())
 
         }
 
@@ -333,12 +334,16 @@ class AlarmListAdapter(val myAlarm: MyAlarm, val recycler: RecyclerView, fragmen
             override fun onClick(view2:View) {
                 val context = recycler.getContext()
                 // picking a sound needs the write permission
-                requestStoragePermission(context, 0,   {
+                context.requestStoragePermission(0,   {
                     if(it) {
-                        (recycler.getContext() as Activity).startAlarmPicker { data.set(myAlarm, alarmManager!!) }
+                        (recycler.getContext() as Activity).startAlarmPicker {
+                            data.sound = it
+                            setAlarmSound(myAlarm, it.toString(), data.id)
+                            notifyItemChanged(holder.adapterPosition)
+                        }
                     }
                     else {
-                        showToast(myAlarm,myAlarm.getString(R.string.allow_write_permission), 0)
+                        myAlarm.showToast(myAlarm.getString(R.string.allow_write_permission), 0)
                     }
                 })
             }
@@ -419,32 +424,29 @@ class AlarmListAdapter(val myAlarm: MyAlarm, val recycler: RecyclerView, fragmen
             val mView = LayoutInflater.from(myAlarm).inflate(R.layout.dialog_rename_recording, null)
             val name = mView.findViewById<EditText>(R.id.et_rename_recording);
             name.setText(data.getName(myAlarm))
-            val builder = i_2.a(recycler.context, R.style.FullHeightDialog)
+            val builder = AlertDialog.Builder(recycler.context, R.style.FullHeightDialog)
 
 
-            val dialog = builder.a()
+            val dialog = builder.create()
 
             val window = dialog.getWindow()!!
             // Resizes the window for the keyboard so the name field stays visible.
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
             mView.findViewById<EditText>(R.id.et_rename_recording).requestFocus()
-            val controller: AlertController = dialog.f
-            controller.h = mView
-            controller.i = 0
-            controller.n = false
+            dialog.setView(mView)
 
                     dialog.setCancelable(false)
             // On Android's Dialog, setCanceledOnTouchOutside(true) also makes the dialog
             // cancelable again. It therefore overrides the setCancelable(false) call above it.
             dialog.setCanceledOnTouchOutside(true)
 
-            dialog.d(DialogInterface.BUTTON_POSITIVE, "Rename", RenameConfirmListener(dialog, mView))
-            dialog.d(DialogInterface.BUTTON_NEGATIVE, "Cancel", RenameCancelListener(dialog))
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Rename", RenameConfirmListener(dialog, mView))
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", RenameCancelListener(dialog))
             dialog.show()
 
         }
-        inner class RenameConfirmListener(private val dialog: i_2, private val v: View) : DialogInterface.OnClickListener {
+        inner class RenameConfirmListener(private val dialog: AlertDialog, private val v: View) : DialogInterface.OnClickListener {
             override fun onClick(dialogInterface: DialogInterface, i: Int) {
                 holder.nameText.setText(v.findViewById<EditText>(R.id.et_rename_recording).getText().toString())
                 // The name is saved under data.id, which is the alarm's index in the list.
@@ -455,7 +457,7 @@ class AlarmListAdapter(val myAlarm: MyAlarm, val recycler: RecyclerView, fragmen
             }
 
         }
-        inner class RenameCancelListener(private val dialog: i_2) : DialogInterface.OnClickListener {
+        inner class RenameCancelListener(private val dialog: AlertDialog) : DialogInterface.OnClickListener {
             override fun onClick(dialogInterface: DialogInterface, i: Int) {
                 dialog.dismiss()
 
@@ -481,8 +483,8 @@ class AlarmListAdapter(val myAlarm: MyAlarm, val recycler: RecyclerView, fragmen
             dialog.show()
         }
 
-        inner class DeleteConfirmListener : ConfirmDialog.ResultListener {
-            override fun onResult(dialog: ConfirmDialog, confirm: Boolean) {
+        inner class DeleteConfirmListener : ConfirmDialog.Listener {
+            override fun onResult(dialog: ConfirmDialog?, confirm: Boolean) {
                 if (!confirm) return
                 val alarmsCopy = myAlarm
 

@@ -11,13 +11,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.athkalia.emphasis.EmphasisTextView
 import com.garvezo.mp3.song.music.alarm.R
 import com.garvezo.mp3.song.music.alarm.picker.ActivityMusicPicker
+import unnamed.AdapterClickListener
 import java.util.regex.Pattern
 
 /**
  * Shows the items of one category of activity.dataManager and reads them anew on every call, so
  * changes there show after a notify.
  */
-class MusicAdapter(val activity: ActivityMusicPicker, val categoryIndex: Int) : RecyclerView.Adapter<MusicAdapter.MusicViewHolder>() {
+class MusicAdapter(@JvmField val activity: ActivityMusicPicker, @JvmField val categoryIndex: Int) : RecyclerView.Adapter<MusicAdapter.MusicViewHolder>() {
 
     /**
      * A categoryIndex past the end of categories gives an empty list instead of a crash.
@@ -25,7 +26,7 @@ class MusicAdapter(val activity: ActivityMusicPicker, val categoryIndex: Int) : 
     override fun getItemCount(): Int {
         var count = 0
         try {
-            count = activity.dataManager!!.categories[categoryIndex].subItems.size
+            count = activity.dataManager!!.musicCategories[categoryIndex].subItems.size
         } catch (e: IndexOutOfBoundsException) {
             // No such category: no items
         }
@@ -44,7 +45,7 @@ class MusicAdapter(val activity: ActivityMusicPicker, val categoryIndex: Int) : 
      * row would keep another item's look.
      */
     override fun onBindViewHolder(holder: MusicViewHolder, position: Int) {
-        val item = activity.dataManager!!.categories[categoryIndex].subItems[position]
+        val item = activity.dataManager!!.musicCategories[categoryIndex].subItems[position]
         if (!item.selected) {
             holder.playButton.setImageResource(R.drawable.ic_play_circle_filled_24dp)
             // Mark items that was selected previously

@@ -2,7 +2,9 @@ package app.alarm.musicpicker
 
 import android.net.Uri
 
-class MusicData(val name: String, var title: String, val label: String, val uri: String, val duration: String) {
+class MusicData(@JvmField val name: String, @JvmField var title: String, @JvmField val label: String, @JvmField val uri: String, @JvmField val duration: String) {
+    @JvmField
+    var id: Int = 0
     var position: Int = 0
     var selected: Boolean = false
 

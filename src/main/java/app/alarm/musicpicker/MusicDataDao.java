@@ -2,77 +2,90 @@ package app.alarm.musicpicker;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.garvezo.mp3.song.music.alarm.picker.MusicDataPersistence;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class MusicDataDao implements MusicDataPersistence.MusicDao {
-    public final g.x.j_2 database;
-    public final g.x.f_2<MusicData> insertionAdapter;
-    public final g.x.e<MusicData> deletionAdapter;
-    public final g.x.n clearStatement;
+public final class MusicDataDao implements MusicDataPersistence.MusicDataDao {
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<MusicData> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<MusicData> deletionAdapter;
+    public final SharedSQLiteStatement clearStatement;
 
-    public MusicDataDao(g.x.j_2 db) {
+    public MusicDataDao(RoomDatabase db) {
         database = db;
-        insertionAdapter = new g.x.f_2(db) {
+        insertionAdapter = new EntityInsertionAdapter<MusicData>(db) {
             @Override
-            public void e(g.z.a.f_2 statement, Object o) {
-                MusicData musicData = (MusicData) o;
+            public void bind(SupportSQLiteStatement statement, MusicData musicData) {
                 // Bind positions 1 to 6 follow the column list in the INSERT above. Reordering
                 // those columns means renumbering every index here.
-                statement.x(1, musicData.id);
+                statement.bindLong(1, musicData.id);
                 String name = musicData.name;
                 // A null field and a set field take different calls, but both use the same
                 // position.
                 if (name == null) {
-                    statement.m(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.g(2, name);
+                    statement.bindString(2, name);
                 }
                 String title = musicData.title;
                 if (title == null) {
-                    statement.m(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.g(3, title);
+                    statement.bindString(3, title);
                 }
                 String label = musicData.label;
                 if (label == null) {
-                    statement.m(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.g(4, label);
+                    statement.bindString(4, label);
                 }
                 String uri = musicData.uri;
                 if (uri == null) {
-                    statement.m(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.g(5, uri);
+                    statement.bindString(5, uri);
                 }
                 String duration = musicData.duration;
                 if (duration == null) {
-                    statement.m(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.g(6, duration);
+                    statement.bindString(6, duration);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR ABORT makes a constraint clash fail this statement instead of replacing the
                 // row. nullif(?, 0) stores an id of 0 as NULL.
                 return "INSERT OR ABORT INTO `MusicData` (`id`,`name`,`title`,`label`,`uri`,`duration`) VALUES (nullif(?, 0),?,?,?,?,?)";
             }
         };
-        deletionAdapter = new g.x.e<MusicData>(db) {
+        deletionAdapter = new EntityDeletionOrUpdateAdapter<MusicData>(db) {
             @Override
-            public String c() {
+            public void bind(SupportSQLiteStatement statement, MusicData musicData) {
+                statement.bindLong(1, musicData.id);
+            }
+
+            @Override
+            public String createQuery() {
                 // Matches on id only; the other fields of the passed object play no part.
                 return "DELETE FROM `MusicData` WHERE `id` = ?";
             }
         };
-        clearStatement = new g.x.n(db) {
+        clearStatement = new SharedSQLiteStatement(db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // No WHERE clause, so every row in the table is removed.
                 return "DELETE FROM MusicData";
             }
@@ -80,18 +93,18 @@ public final class MusicDataDao implements MusicDataPersistence.MusicDao {
     }
 
     @Override
-    public List<MusicData> loadAll() {
-        g.x.l query = g.x.l.w("SELECT * FROM MusicData", 0);
-        database.b();
-        Cursor cursor = g.x.p.b.c(database, query, false, null);
+    public List<MusicData> getAll() {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM MusicData", 0);
+        database.assertNotMainThread();
+        Cursor cursor = DBUtil.query(database, query, false, null);
         ArrayList<MusicData> list;
         try {
-            int idIndex = g.v.m.B(cursor, "id");
-            int nameIndex = g.v.m.B(cursor, "name");
-            int titleIndex = g.v.m.B(cursor, "title");
-            int labelIndex = g.v.m.B(cursor, "label");
-            int uriIndex = g.v.m.B(cursor, "uri");
-            int durationIndex = g.v.m.B(cursor, "duration");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int labelIndex = CursorUtil.getColumnIndexOrThrow(cursor, "label");
+            int uriIndex = CursorUtil.getColumnIndexOrThrow(cursor, "uri");
+            int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
             // The list is sized from the row count. An empty table gives an empty list, never
             // null.
             list = new ArrayList<>(cursor.getCount());
@@ -110,76 +123,71 @@ public final class MusicDataDao implements MusicDataPersistence.MusicDao {
             }
         } finally {
             cursor.close();
-            query.B();
+            query.release();
         }
         return list;
     }
 
     @Override
-    public void remove(MusicData musicData) {
-        database.b();
-        g.x.j_2 db = database;
-        db.a();
-        db.g();
+    public void delete(MusicData musicData) {
+        database.assertNotMainThread();
+        RoomDatabase db = database;
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
         try {
-            g.x.n adapter = deletionAdapter;
-            g.z.a.f_2 statement = adapter.a();
-            // If binding or executing throws, d receives the statement and the error is rethrown.
-            // The flag reset below is then skipped.
+            SharedSQLiteStatement adapter = deletionAdapter;
+            SupportSQLiteStatement statement = adapter.acquire();
+            // If binding or executing throws, release receives the statement and the error is
+            // rethrown. The release below is then skipped.
             try {
-                statement.x(1, musicData.id);
-                statement.i();
+                statement.bindLong(1, musicData.id);
+                statement.executeUpdateDelete();
             } catch (Throwable t) {
-                adapter.d(statement);
+                adapter.release(statement);
                 throw t;
             }
             // Hand the shared statement back for reuse.
-            if (statement == adapter.c) {
-                adapter.a.set(false);
-            }
-            // Reached only when the delete did not throw; h in finally runs either way.
-            database.l();
+            adapter.release(statement);
+            // Reached only when the delete did not throw; the finally block runs either way.
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
         }
     }
 
     @Override
-    public void add(MusicData musicData) {
-        database.b();
-        g.x.j_2 db = database;
-        db.a();
-        db.g();
+    public void insert(MusicData musicData) {
+        database.assertNotMainThread();
+        RoomDatabase db = database;
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
         try {
-            insertionAdapter.f(musicData);
-            // Reached only when the insert did not throw; h in finally runs either way.
-            database.l();
+            insertionAdapter.insert(musicData);
+            // Reached only when the insert did not throw; the finally block runs either way.
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
+            database.endTransaction();
         }
     }
 
     @Override
     public void clear() {
-        database.b();
-        // The statement is fetched before the transaction starts, whereas remove fetches it inside
+        database.assertNotMainThread();
+        // The statement is fetched before the transaction starts, whereas delete fetches it inside
         // the transaction.
-        g.z.a.f_2 statement = clearStatement.a();
-        g.x.j_2 db = database;
-        db.a();
-        db.g();
+        SupportSQLiteStatement statement = clearStatement.acquire();
+        RoomDatabase db = database;
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
         try {
-            statement.i();
-            database.l();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } catch (Throwable t) {
-            database.h();
-            clearStatement.d(statement);
+            database.endTransaction();
+            clearStatement.release(statement);
             throw t;
         }
-        database.h();
-        g.x.n statementHolder = clearStatement;
-        if (statement == statementHolder.c) {
-            statementHolder.a.set(false);
-        }
+        database.endTransaction();
+        clearStatement.release(statement);
     }
 }

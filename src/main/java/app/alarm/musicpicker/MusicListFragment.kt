@@ -14,20 +14,22 @@ import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
 class MusicListFragment : Fragment() {
     var adapter: MusicAdapter? = null
     var rvMusicList: FastScrollRecyclerView? = null
+    val recyclerView: FastScrollRecyclerView?
+        get() = rvMusicList
 
-    override fun U(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.musicpicker_fragment, container, false)
         // The host must be an ActivityMusicPicker or this cast throws. The "index" argument goes
         // to the adapter.
-        adapter = MusicAdapter(l() as ActivityMusicPicker, r0().getInt("index"))
+        adapter = MusicAdapter(activity as ActivityMusicPicker, requireArguments().getInt("index"))
         rvMusicList = view.findViewById(R.id.rvMusicList)
         // Layout manager and adapter are set on the view here, before the view is returned.
-        rvMusicList!!.setLayoutManager(LinearLayoutManager(o()))
+        rvMusicList!!.setLayoutManager(LinearLayoutManager(context))
         rvMusicList!!.setAdapter(adapter)
         return view
     }
 
-    override fun W() {
-        this.G = true
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 }

@@ -18,7 +18,7 @@ class MusicPagerAdapter internal constructor(val activity: Activity, val fragmen
     init {
         // One slot per category, so instantiateItem can store by index. The slots hold fragment
         // tags, not page titles.
-        for (i in 0 until (activity as ActivityMusicPicker).dataManager!!.categoryCount) {
+        for (i in 0 until (activity as ActivityMusicPicker).dataManager!!.getCategoryCount()) {
             titles.add("")
         }
     }
@@ -42,6 +42,10 @@ class MusicPagerAdapter internal constructor(val activity: Activity, val fragmen
         // Keep the fragment's tag to find it again in notifyFragmentChanged
         titles[position] = fragment.tag
         return fragment
+    }
+
+    fun getFragment(index: Int): Fragment? {
+        return fragmentManager.findFragmentByTag(titles[index])
     }
 
     fun notifyFragmentChanged(index: Int) {

@@ -4,11 +4,10 @@ import android.content.Context
 import android.content.DialogInterface
 import android.os.AsyncTask
 import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 
 import com.garvezo.mp3.song.music.alarm.picker.MusicDataPersistence
-
-import g.b.c.i_2
 
 import java.io.File
 import java.util.Locale
@@ -22,7 +21,8 @@ class MusicPickerFragment : Fragment() {
     var pathListener: OnFileSelectedListener? = null
     var callbacks: Callbacks? = null
     var itemHandler: MusicPlayer? = null
-    var searchTask: SearchMusicTask? = null
+    var searchTask: MusicScanTask? = null
+    @JvmField
     var context: Context? = null
     var dataStore: MusicDataPersistence? = null
     /**
@@ -65,18 +65,18 @@ class MusicPickerFragment : Fragment() {
     }
 
     fun getFileTypes(categoryIndex: Int): Array<String> {
-        return musicCategories[categoryIndex].fileTypes
+        return musicCategories[categoryIndex].extensions
     }
 
     fun getCategoryLabel(categoryIndex: Int): String {
-        return musicCategories[categoryIndex].label
+        return musicCategories[categoryIndex].name
     }
 
     /**
      * For example, "Music(12)". The count is of filtered subItems, not of all entries.
      */
     fun getCategoryLabelWithCount(categoryIndex: Int): String {
-        return musicCategories[categoryIndex].label + "(" + musicCategories[categoryIndex].subItems.size + ")"
+        return musicCategories[categoryIndex].name + "(" + musicCategories[categoryIndex].subItems.size + ")"
     }
 
     /**
@@ -95,20 +95,14 @@ class MusicPickerFragment : Fragment() {
         return this
     }
 
-    override fun O(context: Context) {
-        super.O(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         this.context = context
     }
 
-    override fun R(savedInstanceState: Bundle?) {
-        super.R(savedInstanceState)
-        this.D = true
-        val fragmentManager = this.u
-        if (fragmentManager != null) {
-            fragmentManager.c(this)
-        } else {
-            this.E = true
-        }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        retainInstance = true
 
         // The host context must implement both interfaces or the casts throw.
         callbacks = context as Callbacks?
@@ -123,7 +117,7 @@ class MusicPickerFragment : Fragment() {
                     for (i in 0 until musicCategories.size) {
                         // The first category whose label matches wins. An item that matches no
                         // category is dropped.
-                        if (entry.label == musicCategories[i].label) {
+                        if (entry.label == musicCategories[i].name) {
                             musicCategories[i].entries.add(entry)
                             musicCategories[i].subItems.add(entry)
                             val uri = entry.uri
@@ -141,25 +135,22 @@ class MusicPickerFragment : Fragment() {
                 callbacks?.onSelectionChanged(categoryIndex, subIndex)
             }
         }
-        itemHandler = MusicPlayer(s0())
+        itemHandler = MusicPlayer(requireContext())
         itemHandler!!.listener = object : MusicPlayer.PlayerListener {
             // Asks the user whether to drop an unreadable item. "Yes" removes it from both lists
             // and notifies the host.
             override fun onPlayError(categoryIndex: Int, musicData: MusicData) {
-                val builder = i_2.a(context!!)
-                val params = builder.a
-                params.d = "Error"
-                params.f = "Can't read from source. Do you want to remove this from list?"
-                params.g = "Yes"
-                params.h = DialogInterface.OnClickListener { _, _ ->
+                val builder = AlertDialog.Builder(context!!)
+                builder.setTitle("Error")
+                builder.setMessage("Can't read from source. Do you want to remove this from list?")
+                builder.setPositiveButton("Yes", DialogInterface.OnClickListener { _, _ ->
                     musicCategories[categoryIndex].entries.remove(musicData)
                     musicCategories[categoryIndex].subItems.remove(musicData)
-                    MusicDataPersistence.InsertTask(dataStore!!.database).execute(musicData)
+                    MusicDataPersistence.DeleteTask(dataStore!!.database).execute(musicData)
                     callbacks?.onItemRemoved(categoryIndex)
-                }
-                params.i = "No"
-                params.j = null
-                builder.d()
+                })
+                builder.setNegativeButton("No", null)
+                builder.show()
             }
 
             override fun onStopped(categoryIndex: Int) {
@@ -168,18 +159,18 @@ class MusicPickerFragment : Fragment() {
         }
     }
 
-    override fun V() {
-        this.G = true
+    override fun onDestroy() {
+        super.onDestroy()
         stopSearch()
         itemHandler!!.stop()
     }
 
-    override fun W() {
-        this.G = true
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
-    override fun X() {
-        this.G = true
+    override fun onDetach() {
+        super.onDetach()
         // Cleared so no callbacks reach the host after this point.
         callbacks = null
     }
@@ -198,8 +189,8 @@ class MusicPickerFragment : Fragment() {
         // A new task is built only if none exists, or the last one finished or was cancelled. A
         // pending or running scan is left alone.
         if (searchTask == null || searchTask!!.status == AsyncTask.Status.FINISHED || searchTask!!.isCancelled) {
-            searchTask = SearchMusicTask(this, PickerSettings.isIncludeAndroidData(context!!))
-            searchTask!!.listener = object : SearchMusicTask.ScanListener {
+            searchTask = MusicScanTask(this, PickerSettings.isIncludeAndroidData(context!!))
+            searchTask!!.listener = object : MusicScanTask.ScanListener {
                 override fun onStart() {
                     // A new scan starts from empty lists with no selection.
                     searchDone = true
@@ -213,9 +204,9 @@ class MusicPickerFragment : Fragment() {
                 override fun onProgress(vararg objects: Any?) {
                     // Payload: [0] type. PATH: [1] path. AUDIO: [1] category index, [2] name, [3]
                     // title, [4] label, [5] uri, [6] duration in ms.
-                    when (objects[0] as SearchMusicTask.DataType) {
-                        SearchMusicTask.DataType.PATH -> pathListener?.onFileSelected(objects[1] as String)
-                        SearchMusicTask.DataType.AUDIO -> {
+                    when (objects[0] as MusicScanTask.ScanItemType) {
+                        MusicScanTask.ScanItemType.FOLDER -> pathListener?.onFileSelected(objects[1] as String)
+                        MusicScanTask.ScanItemType.MUSIC -> {
                             val categoryIndex = objects[1] as Int
                             var name = ""
                             try {
@@ -235,35 +226,19 @@ class MusicPickerFragment : Fragment() {
                             val m = MusicData(name, objects[3] as String, objects[4] as String, objects[5] as String, duration)
                             try {
                                 // Blocks while the shared signal lock is held
-                                SignalLock.getInstance().WaitForSignal()
+                                SignalLock.instance!!.WaitForSignal()
                             } catch (e: InterruptedException) {
                                 e.printStackTrace()
                             }
                             // Every found item goes into entries. Only items that pass the filter
                             // also go into subItems.
                             musicCategories[categoryIndex].entries.add(m)
-                            var matches = true
-                            // Fields are lowercased before contains(), but the query is used as
-                            // stored. Title is always checked; name and path only when those
-                            // settings are on.
-                            if (searchQuery != "") {
-                                matches = false
-                                if (PickerSettings.isShowExtension(context!!)) {
-                                    matches = m.name.lowercase(Locale.getDefault()).contains(searchQuery!!)
-                                }
-                                if (!matches && m.title.lowercase(Locale.getDefault()).contains(searchQuery!!)) {
-                                    matches = true
-                                }
-                                if (!matches && PickerSettings.isShowPath(context!!)) {
-                                    matches = m.uriParsed.toString().lowercase(Locale.getDefault()).contains(searchQuery!!)
-                                }
-                            }
-                            if (matches) {
+                            if (matches(m)) {
                                 musicCategories[categoryIndex].subItems.add(m)
                                 // Passes the index of the item just added.
                                 callbacks?.onItemAdded(categoryIndex, musicCategories[categoryIndex].subItems.size - 1)
                             }
-                            MusicDataPersistence.DeleteTask(dataStore!!.database).execute(m)
+                            MusicDataPersistence.InsertTask(dataStore!!.database).execute(m)
                         }
                         else -> return
                     }
@@ -295,6 +270,38 @@ class MusicPickerFragment : Fragment() {
                 }
             }).execute()
         }
+    }
+
+    fun matches(m: MusicData): Boolean {
+        var matches = true
+        // Fields are lowercased before contains(), but the query is used as
+        // stored. Title is always checked; name and path only when those
+        // settings are on.
+        if (searchQuery != "") {
+            matches = false
+            if (PickerSettings.isShowExtension(context!!)) {
+                matches = m.name.lowercase(Locale.getDefault()).contains(searchQuery!!)
+            }
+            if (!matches && m.title.lowercase(Locale.getDefault()).contains(searchQuery!!)) {
+                matches = true
+            }
+            if (!matches && PickerSettings.isShowPath(context!!)) {
+                matches = m.uriParsed.toString().lowercase(Locale.getDefault()).contains(searchQuery!!)
+            }
+        }
+        return matches
+    }
+
+    /**
+     * subItems become the entries that match query; the host then redraws lists and counts.
+     */
+    fun filter(query: String?) {
+        searchQuery = query
+        for (category in musicCategories) {
+            category.subItems.clear()
+            category.entries.filterTo(category.subItems) { matches(it) }
+        }
+        callbacks?.onSearchReset()
     }
 
     fun stopSearch() {

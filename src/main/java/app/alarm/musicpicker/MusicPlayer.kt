@@ -35,7 +35,7 @@ class MusicPlayer(val context: Context) {
                 currentMusic = item
                 this.position = position
                 player = MediaPlayer()
-                player!!.setDataSource(context, item.getParsedUri())
+                player!!.setDataSource(context, item.uriParsed)
                 player!!.isLooping = PickerSettings.isLoopPreview(context)
                 // prepare() is synchronous and blocks the calling thread until the source is
                 // ready.

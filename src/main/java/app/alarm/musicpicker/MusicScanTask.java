@@ -65,13 +65,13 @@ public class MusicScanTask extends AsyncTask {
                     categoryLoop:
                     for (int categoryIndex = 0; categoryIndex < this.host.getCategoryCount(); categoryIndex++) {
                         // Only categories whose mediaType is "file" are matched by extension.
-                        if (this.host.categories.get(categoryIndex).mediaType.equals("file")) {
+                        if (this.host.getMusicCategories().get(categoryIndex).mediaType.equals("file")) {
                             String[] fileTypes = this.host.getFileTypes(categoryIndex);
                             for (String fileType : fileTypes) {
                                 if (lowerCase.equals(fileType)) {
                                     try {
                                         Uri fromFile = Uri.fromFile(child);
-                                        this.retriever.setDataSource(this.host.o(), fromFile);
+                                        this.retriever.setDataSource(this.host.getContext(), fromFile);
                                         String title = this.retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                                         if (title == null || title.equals("")) {
                                             // Fallback title drops the extension, e.g. "track.mp3"
@@ -111,16 +111,16 @@ public class MusicScanTask extends AsyncTask {
 
     public final void scanMediaStore(Uri uri, String mediaStoreType) {
         String[] projection = new String[]{"*"};
-        // Without l() the whole MediaStore pass is skipped.
-        if (this.host.l() != null) {
-            Cursor query = this.host.l().getContentResolver().query(uri, projection, null, null, null);
+        // Without getActivity() the whole MediaStore pass is skipped.
+        if (this.host.getActivity() != null) {
+            Cursor query = this.host.getActivity().getContentResolver().query(uri, projection, null, null, null);
             rowLoop:
             while (query != null && !query.isClosed() && query.moveToNext()) {
                 try {
                     String displayName = query.getString(query.getColumnIndex("_display_name"));
                     String title = query.getString(query.getColumnIndex("title"));
                     String dataPath = query.getString(query.getColumnIndex(MediaStore.MediaColumns.DATA));
-                    this.retriever.setDataSource(this.host.o(), Uri.parse(dataPath));
+                    this.retriever.setDataSource(this.host.getContext(), Uri.parse(dataPath));
                     // Rows whose duration cannot be read throw here and are dropped by the empty
                     // catch below.
                     long duration = Long.parseLong(this.retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
@@ -148,7 +148,7 @@ public class MusicScanTask extends AsyncTask {
     }
 
     public final void scanRingtones(int ringType, String ringtoneType) {
-        RingtoneManager ringtoneManager = new RingtoneManager(this.host.l());
+        RingtoneManager ringtoneManager = new RingtoneManager(this.host.getActivity());
         ringtoneManager.setType(ringType);
         Cursor cursor = null;
         try {
@@ -166,7 +166,7 @@ public class MusicScanTask extends AsyncTask {
                     String title = cursor.getString(1);
                     String ringtoneId = cursor.getString(0);
                     String ringtoneUri = cursor.getString(2) + "/" + ringtoneId;
-                    this.retriever.setDataSource(this.host.o(), Uri.parse(ringtoneUri));
+                    this.retriever.setDataSource(this.host.getContext(), Uri.parse(ringtoneUri));
                     long duration = Long.parseLong(this.retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                     for (int categoryIndex = 0; categoryIndex < this.host.getCategoryCount(); categoryIndex++) {
                         for (String s : this.host.getFileTypes(categoryIndex)) {

@@ -24,7 +24,7 @@ class SelectClickListener internal constructor(private val adapter: MusicAdapter
                 PickerSettings.getPreferences(activity)!!.edit().putString("LAST_SELECTED_URI", selectedItem.uri).apply()
                 // The caller gets the URI as the intent data and the title under the extra
                 // "result".
-                result.data = selectedItem.getParsedUri()
+                result.data = selectedItem.uriParsed
                 result.putExtra("result", selectedItem.title)
                 activity.setResult(Activity.RESULT_OK, result)
             } else {

@@ -13,7 +13,17 @@ class SignalLock private constructor() {
     val condition: Condition = lock.newCondition()
     var ready = false
 
+    /**
+     * Returns at once while nobody holds the lock; otherwise waits until it is released.
+     */
+    @Throws(InterruptedException::class)
+    fun WaitForSignal() {
+        lock.lockInterruptibly()
+        lock.unlock()
+    }
+
     companion object {
         var instance: SignalLock? = null
+            get() = field ?: SignalLock().also { field = it }
     }
 }

@@ -6,10 +6,7 @@ import android.media.Ringtone
 import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Build
-import c.f.b.b.a2.c0
-import c.f.b.b.i1
-import c.f.b.b.n1.s
-import c.f.b.b.o1.n
+import com.google.android.exoplayer2.C
 
 import com.garvezo.mp3.song.music.alarm.MyAlarm
 
@@ -69,31 +66,17 @@ class AlarmSoundData(val name: String, val type: String, val url: String) {
             myAlarm.ringtone = rt
         } else {
             // Alarm usage attributes, applied to the player without audio focus handling
-            val attributes = n(0, 0, 4, 1, null)
-            myAlarm.player!!.r(false)
-            val player = myAlarm.player!!
-            player.t()
-            if (!c0.a(player.y, attributes)) {
-                player.y = attributes
-                player.q(1, 3, attributes)
-                player.n_2.c(c0.y(attributes.c_4))
-                val analytics = player.k
-                val eventTime = analytics.c0()
-                val event = s(eventTime, attributes)
-                analytics.h.put(1016, eventTime)
-                val listenerSet = analytics.i
-                listenerSet.b(1016, event)
-                listenerSet.a()
-                for (audioListener in player.g_4) {
-                    audioListener.e()
-                }
-            }
-            player.m_2.c(null)
-            val playWhenReady = player.n()
-            val command = player.m_2.e(playWhenReady, player.p())
-            player.s(playWhenReady, command, i1.o(playWhenReady, command))
+            myAlarm.player!!.setAudioAttributes(com.google.android.exoplayer2.audio.AudioAttributes.Builder().setUsage(C.USAGE_ALARM).build(), false)
             myAlarm.startPlayer(url, myAlarm.streamType)
         }
+    }
+
+    /**
+     * Sets the volume (0 to 1) of whatever plays this sound: its Ringtone, else the player.
+     */
+    fun setPlayerVolumeTo(volume: Float, myAlarm: MyAlarm) {
+        if (ringtone != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) ringtone!!.volume = volume
+        else myAlarm.player?.volume = volume
     }
 
     override fun equals(obj: Any?): Boolean {

@@ -2,7 +2,7 @@ package app.alarm.tasks
 
 import android.media.AudioManager
 import android.os.VibrationEffect
-import app.alarm.isAtLeastOreo
+import app.ads.util.isAtLeastOreo
 import com.garvezo.mp3.song.music.alarm.service.AlarmService
 import kotlin.math.min
 

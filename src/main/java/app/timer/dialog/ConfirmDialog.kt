@@ -4,11 +4,11 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import app.alarm.makeGone
+import androidx.appcompat.app.AppCompatDialog
+import app.ads.util.makeGone
 import com.garvezo.mp3.song.music.alarm.R
-import g.b.c.s
 
-class ConfirmDialog(context: Context?) : s(context, 0), View.OnClickListener {
+class ConfirmDialog(context: Context?) : AppCompatDialog(context, 0), View.OnClickListener {
     @JvmField
     var message: String? = null
     @JvmField
@@ -29,7 +29,7 @@ class ConfirmDialog(context: Context?) : s(context, 0), View.OnClickListener {
         val body = findViewById<TextView>(R.id.body)
         val ok = findViewById<TextView>(R.id.ok)
         val cancel = findViewById<TextView>(R.id.cancel)
-        makeGone(title!!)
+        title!!.makeGone()
         body!!.text = message
         ok!!.setOnClickListener(this)
         // The listener is read once at creation. Without one, cancel is hidden and ok only

@@ -9,12 +9,15 @@ import android.view.HapticFeedbackConstants
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDialog
+import androidx.fragment.app.FragmentManager
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import app.ads.banner.AdManager
 import app.alarm.fragment.TimerFragment
-import app.alarm.requestStoragePermission
-import app.alarm.showToastById
+import app.ads.util.requestStoragePermission
+import app.ads.util.showToastById
 import app.alarm.sound.AlarmSoundData
-import app.alarm.startAlarmPicker
+import app.ads.util.startAlarmPicker
 import app.alarm.util.getDefaultTimerRingtone
 import app.alarm.util.getDefaultVibrate
 import app.alarm.util.isPro
@@ -24,12 +27,10 @@ import app.alarm.util.shouldLoadAdmob
 import com.garvezo.mp3.song.music.alarm.MyAlarm
 import com.garvezo.mp3.song.music.alarm.R
 import com.garvezo.mp3.song.music.alarm.service.TimerService
-import g.b.c.s
-import g.n.b.q
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-class TimerDialog(private val activityContext: Context, fragmentManager: q?) : s(activityContext, 0),
+class TimerDialog(private val activityContext: Context, fragmentManager: FragmentManager?) : AppCompatDialog(activityContext, 0),
     View.OnClickListener {
 
     private var ringtoneIcon: ImageView? = null
@@ -52,12 +53,12 @@ class TimerDialog(private val activityContext: Context, fragmentManager: q?) : s
     /**
      * Throws at construction when no fragment manager is passed.
      */
-    private val fragmentManager: q = fragmentManager!!
+    private val fragmentManager: FragmentManager = fragmentManager!!
 
     /**
      * May be null, in which case the dialog shows the ringtone as none.
      */
-    private var ringtone: AlarmSoundData? = AlarmSoundData.parse(context.getDefaultTimerRingtone())
+    private var ringtone: AlarmSoundData? = AlarmSoundData.parse(getDefaultTimerRingtone(context))
 
     /**
      * Example: "013005" gives "1h 30m 05s" and "000905" gives "9m 05s". Minutes and seconds are
@@ -122,9 +123,9 @@ class TimerDialog(private val activityContext: Context, fragmentManager: q?) : s
             val hostContext = activityContext
             // The picker opens only after storage permission is granted. activityContext must be
             // an Activity, or the cast below throws.
-            requestStoragePermission(hostContext, 0) {
+            hostContext.requestStoragePermission(0) {
                 if (it) {
-                    startAlarmPicker((hostContext as Activity)) { ri ->
+                    (hostContext as Activity).startAlarmPicker { ri ->
                         ringtone = ri
                         ringtoneIcon!!.alpha = 1f
 
@@ -135,19 +136,19 @@ class TimerDialog(private val activityContext: Context, fragmentManager: q?) : s
                         ringtoneIcon!!.animate().alpha(1f).start()
                     }
                 } else {
-                    showToastById(hostContext, R.string.allow_write_permission)
+                    hostContext.showToastById(R.string.allow_write_permission)
                 }
             }
         }
 
-        vibrateOn = context.getDefaultVibrate()
+        vibrateOn = getDefaultVibrate(context)
         vibrateIcon!!.setImageResource(if (vibrateOn) R.drawable.ic_vibrate else R.drawable.ic_vibrate_none)
         vibrateIcon!!.alpha = if (vibrateOn) 1f else 0.333f
         vibrateIcon!!.animate().alpha(if (vibrateOn) 1f else 0.333f).start()
         findViewById<View>(R.id.vibrate)!!.setOnClickListener { v: View ->
             vibrateOn = !vibrateOn
             // When this returns null, the static icon is set instead of the animation.
-            val animatable = g.b0.a.a.b.a(v.context,
+            val animatable = AnimatedVectorDrawableCompat.create(v.context,
                 if (vibrateOn) R.drawable.ic_none_to_vibrate else R.drawable.ic_vibrate_to_none)
             if (animatable != null) {
                 vibrateIcon!!.setImageDrawable(animatable)
@@ -173,10 +174,10 @@ class TimerDialog(private val activityContext: Context, fragmentManager: q?) : s
                     )
                 // Duration and vibrate are saved by timer id as well as set on the in-memory
                 // timer.
-                alarmApp.setTimerDuration(timer.duration, timer.id)
+                setTimerDuration(alarmApp, timer.duration, timer.id)
 
                 timer.vibrate = vibrateOn
-                v.context.setTimerVibrate(vibrateOn, timer.id)
+                setTimerVibrate(v.context, vibrateOn, timer.id)
                 timer.setRingtone(v.context, ringtone)
 
                 // The alarm and the service start before the fragment is shown, so the countdown
@@ -192,14 +193,14 @@ class TimerDialog(private val activityContext: Context, fragmentManager: q?) : s
                 val f = TimerFragment()
 
                 f.arguments = b
-                val transaction = g.n.b.a(fragmentManager)
-                transaction.j(
+                val transaction = fragmentManager.beginTransaction()
+                transaction.setCustomAnimations(
                     R.anim.slide_in_up_sheet, R.anim.slide_out_up_sheet,
                     R.anim.slide_in_down_sheet, R.anim.slide_out_down_sheet
                 )
-                transaction.i(R.id.fragment, f)
-                transaction.d(null)
-                transaction.m()
+                transaction.replace(R.id.fragment, f)
+                transaction.addToBackStack(null)
+                transaction.commit()
                 // The dialog's context remains usable after dismiss, so the ad check below still
                 // works.
                 dismiss()
@@ -209,8 +210,8 @@ class TimerDialog(private val activityContext: Context, fragmentManager: q?) : s
                 if (shouldLoadAdmob(context)) {
                     val admobAd = AdManager.admobInterstitial
                     if (admobAd != null) {
-                        if (!isPro(context) && admobAd.a()) {
-                            admobAd.f()
+                        if (!isPro(context) && admobAd.isLoaded) {
+                            admobAd.show()
                         }
                     }
                 } else {

@@ -51,7 +51,7 @@ class ActivityMusicPicker : AppCompatActivity(), MusicPickerFragment.Callbacks,
     var refreshMenuItem: MenuItem? = null
     var searchQuery: String? = ""
     fun selectMusic(musicData: MusicData, categoryIndex: Int, position: Int) {
-        if (musicData.category == "MP4") {
+        if (musicData.label == "MP4") {
             dataManager!!.onItemAction(musicData, categoryIndex, position)
         } else {
             dataManager!!.onItemAction(musicData, categoryIndex, position)
@@ -93,7 +93,7 @@ class ActivityMusicPicker : AppCompatActivity(), MusicPickerFragment.Callbacks,
         val manager: MusicPickerFragment = dataManager!!
         var allFound = 0
         var matchFound = 0
-        for (category in manager.categories) {
+        for (category in manager.musicCategories) {
             allFound += category.entries.size
             matchFound += category.subItems.size
         }

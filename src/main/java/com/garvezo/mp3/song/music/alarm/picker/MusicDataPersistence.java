@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import app.alarm.musicpicker.MusicData;
 import app.alarm.musicpicker.MusicDataBinding;
 
-import g.v.m;
-import g.x.j_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class MusicDataPersistence {
     /**
      * instance holds the single shared database created by the constructor below.
      */
-    public static abstract class MusicPickerRoomDatabase extends j_2 {
+    public static abstract class MusicPickerRoomDatabase extends RoomDatabase {
         public static MusicPickerRoomDatabase instance;
 
         public abstract MusicDataDao getMusicDataDao();
@@ -37,9 +37,9 @@ public class MusicDataPersistence {
                 if (MusicPickerRoomDatabase.instance == null) {
                     // The application context is used so the shared instance does not hold the
                     // caller's context.
-                    MusicPickerRoomDatabase.instance = (MusicPickerRoomDatabase) m.w(context.getApplicationContext(),
+                    MusicPickerRoomDatabase.instance = Room.databaseBuilder(context.getApplicationContext(),
                             MusicPickerRoomDatabase.class, "music_data")
-                            .b();
+                            .build();
                 }
             }
         }

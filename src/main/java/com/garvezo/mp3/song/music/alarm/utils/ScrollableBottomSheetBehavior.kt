@@ -16,8 +16,8 @@ class ScrollableBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
     constructor(context: Context?, set: AttributeSet?) : super(context!!, set)
 
     // Lets the default handling run but always reports the event as not consumed
-    override fun j(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
-        super.j(parent, child, event)
+    override fun onTouchEvent(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean {
+        super.onTouchEvent(parent, child, event)
         return false
     }
 }

@@ -34,7 +34,7 @@ class MySeekbarPreference : SeekBarPreference {
         // The ripple is added only where isAtLeastLollipop() holds. Elsewhere the row keeps its
         // default background.
         if (isAtLeastLollipop()) {
-            addRippleEffect(holder.itemView)
+            holder.itemView.addRippleEffect()
         }
     }
 }

@@ -1,0 +1,8 @@
+/* Stand-in for Google Play Billing's SkuDetailsResponseListener, which no registry serves here. */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for MoPub's SdkInitializationListener, which no registry serves here. */
+package com.mopub.common;
+
+public interface SdkInitializationListener {
+    void onInitializationFinished();
+}
