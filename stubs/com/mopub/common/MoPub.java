@@ -1,6 +1,6 @@
 /*
  * Stand-in for MoPub's SDK entry point (com.mopub.common.MoPub), which no registry serves here.
- * Initialization completes on the main thread and creates the personal information manager.
+ * Initialization completes on the main thread.
  */
 package com.mopub.common;
 
@@ -12,22 +12,18 @@ import com.mopub.common.privacy.PersonalInfoManager;
 
 public class MoPub {
 
-    private static PersonalInfoManager personalInfoManager;
+    private static final PersonalInfoManager personalInfoManager = new PersonalInfoManager();
     private static boolean sdkInitialized;
 
     public static boolean isSdkInitialized() {
         return sdkInitialized;
     }
 
-    /** Null until initializeSdk has been called. */
     public static PersonalInfoManager getPersonalInformationManager() {
         return personalInfoManager;
     }
 
     public static void initializeSdk(Context context, SdkConfiguration configuration, SdkInitializationListener listener) {
-        if (personalInfoManager == null) {
-            personalInfoManager = new PersonalInfoManager();
-        }
         new Handler(Looper.getMainLooper()).post(() -> {
             sdkInitialized = true;
             if (listener != null) {
