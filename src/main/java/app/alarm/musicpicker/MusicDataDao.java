@@ -162,7 +162,7 @@ public final class MusicDataDao implements MusicDataPersistence.MusicDataDao {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
-            insertionAdapter.insert(musicData);
+            musicData.id = (int) insertionAdapter.insertAndReturnId(musicData);
             // Reached only when the insert did not throw; the finally block runs either way.
             database.setTransactionSuccessful();
         } finally {
