@@ -111,8 +111,9 @@ fun Activity.startAlarmPicker(listener: ((AlarmSoundData) -> Unit)) {
 fun Context.showToast(message: String, length: Int) {
     try {
         val toast = Toast.makeText(this, message, length)
-        val textView = toast.view!!.findViewById<TextView>(android.R.id.message)
-        textView.gravity = Gravity.CENTER
+        // A text toast has no view on API 30+ (and under Robolectric): it is shown as it is.
+        val textView = toast.view?.findViewById<TextView>(android.R.id.message)
+        textView?.gravity = Gravity.CENTER
         if (Looper.myLooper() == Looper.getMainLooper()) {
             toast.show()
         } else {
