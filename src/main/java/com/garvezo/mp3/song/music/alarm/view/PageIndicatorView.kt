@@ -98,6 +98,8 @@ class PageIndicatorView(context: Context?, attrs: AttributeSet?): View(context, 
         state.inactivePaint = Paint()
         state.activePaint.setFlags(Paint.ANTI_ALIAS_FLAG)
         state!!.inactivePaint.setFlags(Paint.ANTI_ALIAS_FLAG)
+        // Both paints are black; the inactive dots are a light shade of it, so the active page stands out.
+        state.inactivePaint.alpha = 70
 
         // Two dots are drawn until setViewPager supplies the adapter's count.
         pageCount = 2
