@@ -231,6 +231,7 @@ class AlarmListAdapter(val myAlarm: MyAlarm, val recycler: RecyclerView, fragmen
             // seven entries. Index 0 is Sunday and index 6 is Saturday.
             for (i in 0..6) {
                 val day = holder.daysLayout.getChildAt(i) as RepeatDaySwitch
+                day.setOnCheckedChangeListener(null)
                 day.isChecked = data.days!![i]
                 day.setOnCheckedChangeListener(repeatDayListener)
                 when (i) {

@@ -53,10 +53,10 @@ class AlarmListAdapterTest {
     }
 
     /** Stores an alarm through the app's own AlarmData and saveAlarms, as AlarmCreator does. */
-    private fun addAlarm(name: String, hour: Int, minute: Int, days: BooleanArray = BooleanArray(7), vibrate: Boolean = true,
+    private fun addAlarm(name: String?, hour: Int, minute: Int, days: BooleanArray = BooleanArray(7), vibrate: Boolean = true,
                          sound: AlarmSoundData? = null): AlarmData {
         val alarm = AlarmData(app.alarms.size, Calendar.getInstance(), app)
-        alarm.name = name
+        if (name != null) alarm.name = name
         alarm.time.set(Calendar.HOUR_OF_DAY, hour)
         alarm.time.set(Calendar.MINUTE, minute)
         alarm.days = days
@@ -150,7 +150,7 @@ class AlarmListAdapterTest {
         val sound = AlarmSoundData("Song", "music", "file:///sdcard/Music/song.mp3")
         addAlarm("First", 6, 0)
         addAlarm("Second", 7, 15, BooleanArray(7) { it == 2 }, false, sound)
-        addAlarm("Third", 8, 45, BooleanArray(7) { it > 4 })
+        addAlarm(null, 8, 45, BooleanArray(7) { it > 4 })
         showList()
         row(0).performClick()
         idle()
@@ -165,11 +165,18 @@ class AlarmListAdapterTest {
         (ShadowDialog.getLatestDialog() as ConfirmDialog).findViewById<View>(R.id.ok)!!.performClick()
         idle()
         assertEquals("Second", text(0, R.id.name))
+        assertEquals("Alarm 3", app.alarms[1].getName(app))
         assertEquals(2, activity.findViewById<RecyclerView>(R.id.rv_alarm).adapter!!.itemCount)
-        assertEquals(2, shadowOf(alarmManager()).scheduledAlarms.size)
+        // The expanded row, bound to the next alarm, leaves the deleted one unscheduled.
+        val scheduled = shadowOf(alarmManager()).scheduledAlarms.map {
+            val alarm = shadowOf(it.operation).savedIntent.getParcelableExtra<AlarmData>(AlarmData.EXTRA_ALARM)!!
+            listOf(shadowOf(it.operation).requestCode, alarm.id, alarm.getName(app),
+                Calendar.getInstance().apply { timeInMillis = it.triggerAtTime }.get(Calendar.HOUR_OF_DAY))
+        }
+        assertEquals(setOf(listOf(0, 0, "Second", 7), listOf(1, 1, "Alarm 3", 8)), scheduled.toSet())
         val stored = readBack().alarms
         assertEquals(listOf(0, 1), stored.map { it.id })
-        assertEquals(listOf("Second", "Third"), stored.map { it.getName(app) })
+        assertEquals(listOf("Second", "Alarm 3"), stored.map { it.getName(app) })
         assertEquals(listOf(7, 8), stored.map { it.time.get(Calendar.HOUR_OF_DAY) })
         assertEquals(listOf(15, 45), stored.map { it.time.get(Calendar.MINUTE) })
         assertArrayEquals(BooleanArray(7) { it == 2 }, stored[0].days)

@@ -2,6 +2,9 @@ package app.timer.dialog
 
 import android.app.AlarmManager
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +37,19 @@ class TimerDialogTest {
     private fun press(vararg keys: Int) = keys.forEach { dialog.findViewById<View>(it)!!.performClick() }
 
     private fun shown() = dialog.findViewById<TextView>(R.id.time)!!.text.toString()
+
+    /** How far the icon's pixels, in a picture of the dialog, stray from its corner's background. */
+    private fun ink(id: Int): Int {
+        val root = dialog.window!!.decorView
+        val picture = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(picture))
+        val icon = dialog.findViewById<View>(id)!!
+        val at = IntArray(2).also { icon.getLocationInWindow(it) }
+        val background = Color.red(picture.getPixel(at[0], at[1]))
+        return (0 until icon.width).maxOf { x ->
+            (0 until icon.height).maxOf { y -> Math.abs(Color.red(picture.getPixel(at[0] + x, at[1] + y)) - background) }
+        }
+    }
 
     @Test
     fun keysShowTheDurationAndBackspaceTakesTheLastDigitBack() {
@@ -49,6 +66,18 @@ class TimerDialogTest {
         press(R.id.satu, R.id.dua, R.id.tiga, R.id.empat, R.id.lima, R.id.enam, R.id.tujuh, R.id.delapan, R.id.sembilan, R.id.nol)
         assertEquals("56h 78m 90s", shown())
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.backspace)!!.visibility)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun soundAndVibrateIconsShowAndDimWhenOff() {
+        shadowOf(Looper.getMainLooper()).idle()
+        val vibrateOn = ink(R.id.ivVibrate)
+        assertTrue(ink(R.id.ivRingtone) > 0 && vibrateOn > 0)
+        press(R.id.vibrate)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val vibrateOff = ink(R.id.ivVibrate)
+        assertTrue(vibrateOff in 1 until vibrateOn)
     }
 
     @Test

@@ -30,13 +30,14 @@ class AlarmData : Parcelable {
     var sound: AlarmSoundData? = null
 
     /**
-     * Reads the fields stored under the id; time keeps the given value until one is stored.
+     * Reads the fields stored under the id; time keeps the given value and name the default of the
+     * id until one is stored, so the name stays when the id shifts.
      */
     constructor(id: Int, time: Calendar, context: Context) {
         this.id = id
         this.time = time
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-        name = prefs.getString("$id/%d/ALARM_NAME", null)
+        name = prefs.getString("$id/%d/ALARM_NAME", null) ?: context.getString(R.string.alarm_name_default, id + 1)
         time.timeInMillis = prefs.getLong("$id/ALARM_TIME", time.timeInMillis)
         isEnabled = prefs.getBoolean("$id/ALARM_ENABLED", true)
         for (day in 0..6) days[day] = prefs.getBoolean("$id/ALARM_DAY/$day/ENABLED", false)
