@@ -7,13 +7,21 @@ class ConsentChoiceHandler(private val activity: Activity, private val ads: Bann
     // Any result other than the two known choices shows the remove-ads dialog and still
     // initializes MoPub as non-personalized.
     override fun invoke(result: String) {
-        var personalizedAllowed = false
-        when (result) {
-            "PERSONALIZED" -> personalizedAllowed = true
-            "NON_PERSONALIZED" -> personalizedAllowed = false
-            else -> activity.showRemoveAdsDialog()
-        }
-        ads.initMopub(activity, personalizedAllowed)
+        ads.initMopub(activity, activity.personalizedAllowed(result))
     }
 
+}
+
+/**
+ * Whether the consent result allows personalized ads; any other result than the two known choices
+ * shows the remove-ads dialog and counts as non-personalized.
+ */
+fun Activity.personalizedAllowed(result: String): Boolean {
+    var personalizedAllowed = false
+    when (result) {
+        "PERSONALIZED" -> personalizedAllowed = true
+        "NON_PERSONALIZED" -> personalizedAllowed = false
+        else -> showRemoveAdsDialog()
+    }
+    return personalizedAllowed
 }

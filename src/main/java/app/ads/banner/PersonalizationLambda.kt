@@ -1,7 +1,6 @@
 package app.ads.banner
 
 import android.app.Activity
-import app.ads.util.showRemoveAdsDialog
 
 /**
  * AdMob counterpart of ConsentChoiceHandler.
@@ -10,12 +9,6 @@ class PersonalizationLambda(private val activity: Activity, private val ads: Ban
     // Any result other than the two known choices shows the remove-ads dialog and still
     // initializes AdMob as non-personalized.
     override fun invoke(result: String) {
-        var personalizedAllowed = false
-        when (result) {
-            "PERSONALIZED" -> personalizedAllowed = true
-            "NON_PERSONALIZED" -> personalizedAllowed = false
-            else -> activity.showRemoveAdsDialog()
-        }
-        ads.initMobileAds(activity, personalizedAllowed)
+        ads.initMobileAds(activity, activity.personalizedAllowed(result))
     }
 }

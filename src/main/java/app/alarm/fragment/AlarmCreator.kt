@@ -3,12 +3,10 @@ package app.alarm.fragment
 import android.app.AlarmManager
 import android.content.Context
 import app.ads.util.ListenerHost
-import app.ads.banner.AdManager
 import app.alarm.sound.AlarmSoundData
 import app.alarm.util.ItemListenerHolder
 import app.alarm.util.getDefaultAlarmRingtone
-import app.alarm.util.isPro
-import app.alarm.util.shouldLoadAdmob
+import app.alarm.util.showInterstitial
 import com.garvezo.mp3.song.music.alarm.data.AlarmData
 import java.util.Calendar
 import java.util.Date
@@ -35,25 +33,6 @@ class AlarmCreator(val owner: AlarmsFragment) : ListenerHost.AlarmDateListener {
         alarm.setEnabled(alarmApp, alarmManager, true)
         alarmApp.refresh()
         ItemListenerHolder.listener = null
-
-        // Show a loaded interstitial unless the user is pro
-        val context = owner.requireContext()
-        // Only one network is consulted: when shouldLoadAdmob is false, the other interstitial is
-        // used even if an admob ad is loaded.
-        if (shouldLoadAdmob(context)) {
-            val admobAd = AdManager.admobInterstitial
-            if (admobAd != null) {
-                if (!isPro(context) && admobAd.isLoaded) {
-                    admobAd.show()
-                }
-            }
-        } else {
-            val mopubAd = AdManager.mopubInterstitial
-            if (mopubAd != null) {
-                if (!isPro(context) && mopubAd.isReady) {
-                    mopubAd.show()
-                }
-            }
-        }
+        owner.requireContext().showInterstitial()
     }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialog
 import androidx.fragment.app.FragmentManager
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
-import app.ads.banner.AdManager
 import app.alarm.fragment.TimerFragment
 import app.ads.util.requestStoragePermission
 import app.ads.util.showToastById
@@ -20,10 +19,9 @@ import app.alarm.sound.AlarmSoundData
 import app.ads.util.startAlarmPicker
 import app.alarm.util.getDefaultTimerRingtone
 import app.alarm.util.getDefaultVibrate
-import app.alarm.util.isPro
 import app.alarm.util.setTimerDuration
 import app.alarm.util.setTimerVibrate
-import app.alarm.util.shouldLoadAdmob
+import app.alarm.util.showInterstitial
 import com.garvezo.mp3.song.music.alarm.MyAlarm
 import com.garvezo.mp3.song.music.alarm.R
 import com.garvezo.mp3.song.music.alarm.service.TimerService
@@ -205,23 +203,7 @@ class TimerDialog(private val activityContext: Context, fragmentManager: Fragmen
                 // works.
                 dismiss()
 
-                // Show a loaded interstitial unless the user is pro
-                val context = context
-                if (shouldLoadAdmob(context)) {
-                    val admobAd = AdManager.admobInterstitial
-                    if (admobAd != null) {
-                        if (!isPro(context) && admobAd.isLoaded) {
-                            admobAd.show()
-                        }
-                    }
-                } else {
-                    val mopubAd = AdManager.mopubInterstitial
-                    if (mopubAd != null) {
-                        if (!isPro(context) && mopubAd.isReady) {
-                            mopubAd.show()
-                        }
-                    }
-                }
+                context.showInterstitial()
             }
         }
         findViewById<View>(R.id.cancel)!!.setOnClickListener { dismiss() }
