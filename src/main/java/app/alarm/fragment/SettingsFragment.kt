@@ -276,11 +276,13 @@ class SettingsFragment : ClockBaseFragment() {
                 playerHolder.player!!.prepareAsync()
                 playerHolder.player!!.setOnPreparedListener { playerHolder.player!!.start() }
                 handlerHolder.handler = Handler()
-                // stop the preview after a few seconds
+                // stop and release the preview after a few seconds
                 handlerHolder.handler!!.postDelayed({
                     if (playerHolder.player != null && playerHolder.player!!.isPlaying) {
                         playerHolder.player!!.stop()
                     }
+                    playerHolder.player?.release()
+                    playerHolder.player = null
                 }, 4000L)
             } catch (e: Exception) {}
             // Returning true lets the seekbar keep the new value.

@@ -43,6 +43,10 @@ class MusicPlayer(val context: Context) {
                 player!!.start()
                 player!!.setOnCompletionListener(PlaybackCompletionListener(this))
             } catch (e: IOException) {
+                // The unready player is dropped, so the next stop() does not reach it.
+                player!!.release()
+                item.selected = false
+                currentMusic = null
                 if (listener != null) {
                     listener!!.onPlayError(position, item)
                 }

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Params are root folders and the result is always Boolean true. Progress arrives as Object arrays
@@ -76,7 +77,7 @@ public class MusicScanTask extends AsyncTask {
                                         if (title == null || title.equals("")) {
                                             // Fallback title drops the extension, e.g. "track.mp3"
                                             // becomes "track".
-                                            title = name.replace("." + lowerCase, "");
+                                            title = name.substring(0, lastIndexOf);
                                         }
                                         // A missing or non-numeric duration makes parseLong throw,
                                         // so the file is not published. The values go in the order
@@ -207,6 +208,10 @@ public class MusicScanTask extends AsyncTask {
         if (Build.VERSION.SDK_INT < 29) {
             scanMediaStore(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "MediaStore.Audio.Media.EXTERNAL_CONTENT_URI");
             scanMediaStore(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "MediaStore.Audio.Media.INTERNAL_CONTENT_URI");
+        }
+        try {
+            this.retriever.release();
+        } catch (IOException ignored) {
         }
         // Always true, since failures are swallowed item by item.
         return true;

@@ -85,7 +85,7 @@ class AlarmSoundData(val name: String, val type: String, val url: String) {
     }
 
     override fun hashCode(): Int {
-        return ((name.hashCode() * 31 + type.hashCode()) * 31 + url.hashCode()) * 31 + ringtone.hashCode()
+        return url.hashCode()
     }
 
     /**

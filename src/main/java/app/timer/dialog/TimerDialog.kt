@@ -152,7 +152,7 @@ class TimerDialog(private val activityContext: Context, fragmentManager: Fragmen
                 vibrateIcon!!.setImageDrawable(animatable)
                 animatable.start()
             } else {
-                vibrateIcon!!.setImageResource(if (vibrateOn) R.drawable.ic_vibrate else R.drawable.ic_none)
+                vibrateIcon!!.setImageResource(if (vibrateOn) R.drawable.ic_vibrate else R.drawable.ic_vibrate_none)
             }
             vibrateIcon!!.animate().alpha(if (vibrateOn) 1f else 0.333f).start()
             if (vibrateOn)

@@ -32,5 +32,6 @@ class AlarmSoundDataTest {
         assertEquals(AlarmSoundData("a", "music", "u"), AlarmSoundData("b", "ringtone", "u"))
         assertNotEquals(AlarmSoundData("a", "music", "u"), AlarmSoundData("a", "music", "v"))
         assertNotEquals(AlarmSoundData("a", "music", "u"), "u")
+        assertEquals(1, hashSetOf(AlarmSoundData("a", "music", "u"), AlarmSoundData("b", "ringtone", "u")).size)
     }
 }

@@ -102,7 +102,7 @@ class ActivityMusicPicker : AppCompatActivity(), MusicPickerFragment.Callbacks,
                 if (loadingProgressBar != null) {
                     loadingProgressBar!!.show()
                 }
-                text = "Searching: $searchingText$allFound media found"
+                text = "Searching: $searchingText $allFound media found"
             }
 
             STATUS_SEARCH_STOPPED -> {

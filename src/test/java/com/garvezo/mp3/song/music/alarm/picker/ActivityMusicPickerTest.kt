@@ -117,6 +117,7 @@ class ActivityMusicPickerTest {
         activity.selectMusic(item, 0, 1)
         confirm()
         assertEquals(listOf("bravo.mp3"), activity.dataManager!!.musicCategories[0].subItems.map { it.name })
+        assertTrue(!item.selected)
         assertEquals(listOf("MP3(1)", "WAV(0)"), tabs(start()))
     }
 
