@@ -37,7 +37,7 @@ class AlarmData : Parcelable {
         this.id = id
         this.time = time
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-        name = prefs.getString("$id/%d/ALARM_NAME", null) ?: context.getString(R.string.alarm_name_default, id + 1)
+        name = prefs.getString("$id/%d/ALARM_NAME", null) ?: getName(context)
         time.timeInMillis = prefs.getLong("$id/ALARM_TIME", time.timeInMillis)
         isEnabled = prefs.getBoolean("$id/ALARM_ENABLED", true)
         for (day in 0..6) days[day] = prefs.getBoolean("$id/ALARM_DAY/$day/ENABLED", false)
