@@ -20,7 +20,7 @@ import com.garvezo.mp3.song.music.alarm.MyAlarm
 import com.garvezo.mp3.song.music.alarm.activity.AlarmActivity
 
 /**
- * A countdown timer. Its settings are stored under its id (PrefsKt's TIMER_* keys); when it ends,
+ * A countdown timer. Its settings are stored under its id (Prefs.kt's TIMER_* keys); when it ends,
  * its PendingIntent opens the ringing screen with this timer as AlarmActivity.EXTRA_TIMER.
  */
 class TimerData(var id: Int) : Parcelable {
