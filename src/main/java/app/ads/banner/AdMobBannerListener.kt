@@ -18,7 +18,7 @@ class AdMobBannerListener(private val ads: BannerAds, adRequest: AdRequest, priv
     /**
      * Same event as onAdLoaded, so subscribers cannot tell success from failure.
      */
-    override fun onAdFailedToLoad(p0: LoadAdError?) {
+    override fun onAdFailedToLoad(error: LoadAdError?) {
         EventBus.getDefault().post(BannerLoadEvent())
 
     }

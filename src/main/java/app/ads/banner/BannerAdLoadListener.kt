@@ -13,7 +13,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
  */
 class BannerAdLoadListener (private val owner: BannerAds, private val activity: Activity , private val ad: AdRequest?): OnInitializationCompleteListener{
 
-    override fun onInitializationComplete(p0: InitializationStatus) {
+    override fun onInitializationComplete(status: InitializationStatus) {
         BannerAds.loadAdmobBanner(owner,activity , ad)
 
         if(owner.analyticsEnabled)

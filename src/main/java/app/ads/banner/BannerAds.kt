@@ -116,7 +116,6 @@ class BannerAds(
                 loadMopubBanner(this, activity)
                 if (analyticsEnabled)
                     AdManager.showAd(activity, null, hasElapsedMinutes(activity.getLastInterstitialClick(), 15), false)
-                Unit
             }
 
             val personalInformationManager = MoPub.getPersonalInformationManager()
@@ -129,7 +128,7 @@ class BannerAds(
             next()
         } else {
             // The banner is loaded from SdkInitListener once initialization finishes.
-            val next = { MoPub.initializeSdk(this.activity, sdkConfiguration, SdkInitListener(this)); Unit }
+            val next = { MoPub.initializeSdk(this.activity, sdkConfiguration, SdkInitListener(this)) }
             val personalInformationManager = MoPub.getPersonalInformationManager()
             if (personalizationAllowed) {
                 personalInformationManager?.grantConsent()

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog
  * Dismisses the dialog passed to the constructor, not the DialogInterface that onClick receives.
  */
 class DismissDialogListener(private val dialog: AlertDialog): DialogInterface.OnClickListener {
-    override fun onClick(p0: DialogInterface?, p1: Int) {
+    override fun onClick(dialogInterface: DialogInterface?, which: Int) {
         dialog.dismiss()
     }
 }

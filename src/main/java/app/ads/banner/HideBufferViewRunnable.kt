@@ -11,7 +11,7 @@ class HideBufferViewRunnable(private val activity: Activity): Runnable {
         val view = activity.findViewById<FrameLayout>(R.id.buffer_view)
         // Only a visible buffer view is changed. It becomes invisible, so it keeps its layout
         // space.
-        if ((view.visibility == View.VISIBLE)) {
+        if (view.visibility == View.VISIBLE) {
             activity.findViewById<FrameLayout>(R.id.buffer_view).makeInvisible()
         }
     }

@@ -26,7 +26,7 @@ class MoPubBannerListener(private val ads: BannerAds, private val context: Conte
      * The click is saved under a different record depending on analyticsEnabled. Both paths update
      * the ads counter first.
      */
-    override fun onBannerClicked(view: MoPubView?) {
+    override fun onBannerClicked(banner: MoPubView?) {
         if(ads.analyticsEnabled)
             context.saveLastBannerClick(context.updateAdsCounter())
         else

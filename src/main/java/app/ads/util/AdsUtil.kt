@@ -1,5 +1,6 @@
 package app.ads.util
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -166,9 +167,7 @@ fun Context.updateAdsCounter(): Long {
 fun Context.checkEeaConsent(listener: ((String) -> Unit)) {
     val consentInformation = ConsentInformation.getInstance(this)
     val testDeviceIds = TestDeviceIds.testDeviceIds
-    val size = testDeviceIds.size
-    for (i in 0 until size) {
-        val testDeviceId = testDeviceIds[i]
+    for (testDeviceId in testDeviceIds) {
         consentInformation.addTestDevice(testDeviceId)
     }
     // The same flag object is handed to both the 999 ms delayed task and the update listener.
@@ -197,18 +196,17 @@ fun formatDate(date: Date, format: String?): String {
  * gives "1h 02m 03s 45", and 3456 ms gives "3s 45".
  */
 fun formatDuration(timeMillis: Long): String {
-    val hour = TimeUnit.MILLISECONDS.toHours(timeMillis)
+    val hours = TimeUnit.MILLISECONDS.toHours(timeMillis)
     val minutes = TimeUnit.MILLISECONDS.toMinutes(timeMillis) % TimeUnit.HOURS.toMinutes(1)
     val seconds = TimeUnit.MILLISECONDS.toSeconds(timeMillis) % TimeUnit.MINUTES.toSeconds(1)
-    // Hundredths of a second
-    val milliSeconds = (TimeUnit.MILLISECONDS.toMicros(timeMillis) % TimeUnit.SECONDS.toMicros(1)) / 10000
-    if (hour > 0) {
-        return String.format(Locale.getDefault(), "%dh %02dm %02ds %02d", hour, minutes, seconds, milliSeconds)
+    val hundredths = (TimeUnit.MILLISECONDS.toMicros(timeMillis) % TimeUnit.SECONDS.toMicros(1)) / 10000
+    if (hours > 0) {
+        return String.format(Locale.getDefault(), "%dh %02dm %02ds %02d", hours, minutes, seconds, hundredths)
     }
     if (minutes > 0) {
-        return String.format(Locale.getDefault(), "%dm %02ds %02d", minutes, seconds, milliSeconds)
+        return String.format(Locale.getDefault(), "%dm %02ds %02d", minutes, seconds, hundredths)
     }
-    return String.format(Locale.getDefault(), "%ds %02d", seconds, milliSeconds)
+    return String.format(Locale.getDefault(), "%ds %02d", seconds, hundredths)
 }
 
 /**
@@ -245,7 +243,7 @@ fun Context.requestStoragePermission(permissionType: Int, listener: (Boolean) ->
     BoolListenerHolder.listener = null
     // Only type 0 maps to a real permission.
     if (ContextCompat.checkSelfPermission(this, when (permissionType) {
-                0 -> "android.permission.READ_EXTERNAL_STORAGE"
+                0 -> Manifest.permission.READ_EXTERNAL_STORAGE
                 else -> ""
             }) == PackageManager.PERMISSION_GRANTED) {
         listener.invoke(true)
@@ -254,7 +252,7 @@ fun Context.requestStoragePermission(permissionType: Int, listener: (Boolean) ->
         // When permission is not yet granted, the receiver must be an Activity or this cast
         // throws.
         ActivityCompat.requestPermissions(this as Activity, arrayOf(when (permissionType) {
-            0 -> "android.permission.READ_EXTERNAL_STORAGE"
+            0 -> Manifest.permission.READ_EXTERNAL_STORAGE
             else -> ""
         }), 61)
     }

@@ -1,6 +1,7 @@
 package app.ads.util
 
 import android.content.Context
+import android.text.format.DateUtils
 import android.view.View
 import android.widget.NumberPicker
 import android.widget.TextView
@@ -19,7 +20,7 @@ object ListenerHost {
      * Time picker sliding up in a BottomSheet: wheels for the days ahead, hours and minutes
      * (minutes in steps of minuteStep); OK hands the picked date to dateListener.
      */
-    class Listener(val context: Context) : BottomSheet.Listener {
+    class TimePickerSheet(val context: Context) : BottomSheet.Listener {
         var date = Date()
         var showHours = true
         var showMinutes = true
@@ -49,7 +50,7 @@ object ListenerHost {
             ok.setTextColor(textColor)
             val dayFormat = DateFormat.getDateInstance(DateFormat.MEDIUM)
             val days = wheel(contentView, R.id.picker_days, showDays, Array(7) {
-                dayFormat.format(Date(date.time + it * 86400000L))
+                dayFormat.format(Date(date.time + it * DateUtils.DAY_IN_MILLIS))
             }, 0)
             val hours = wheel(contentView, R.id.picker_hours, showHours, Array(24) { "%02d".format(it) },
                 calendar.get(Calendar.HOUR_OF_DAY))

@@ -43,7 +43,7 @@ class AlarmsFragment : BaseAlarmFragment() {
         rootView.findViewById<PageIndicatorView>(R.id.page_indicator).setViewPager(pager)
 
         rootView.findViewById<View>(R.id.add_alarm).setOnClickListener {
-            val listener = ListenerHost.Listener(context)
+            val listener = ListenerHost.TimePickerSheet(context)
             listener.date = Date()
             listener.title = context.getString(R.string.set_alarm)
             listener.textColor = context.resources.getColor(R.color.black)

@@ -385,7 +385,7 @@ class AlarmListAdapter(val myAlarm: MyAlarm, val recycler: RecyclerView, fragmen
     inner class SetTimeClickListener(private val data: AlarmData, private val holder: AlarmViewHolder) : View.OnClickListener {
         override fun onClick(v: View) {
             val context = recycler.context
-            val listener = ListenerHost.Listener(context)
+            val listener = ListenerHost.TimePickerSheet(context)
             listener.date = data.time.time
             listener.showHours = true
             listener.showMinutes = true

@@ -5,4 +5,4 @@ import app.ads.util.ListenerHost
 /**
  * Single process-wide slot. Assigning a listener replaces the previous one, and null clears it.
  */
-object ItemListenerHolder { var listener: ListenerHost.Listener? = null }
+object ItemListenerHolder { var listener: ListenerHost.TimePickerSheet? = null }
