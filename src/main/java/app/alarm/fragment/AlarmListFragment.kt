@@ -70,7 +70,7 @@ class AlarmListFragment : ClockBaseFragment() {
         }
     }
 
-    override fun initViews() {
+    override fun clearViewCache() {
     }
 
     override fun onDestroy() {

@@ -29,10 +29,10 @@ abstract class BaseAlarmFragment : Fragment(), MyAlarm.AlarmListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        initViews()
+        clearViewCache()
     }
 
-    open fun initViews() {}
+    open fun clearViewCache() {}
 
     override fun onAlarmsChanged() {}
 

@@ -2,14 +2,14 @@ package app.alarm.fragment
 
 abstract class ClockBaseFragment : BaseAlarmFragment() {
 
-    override fun initViews() {}
+    override fun clearViewCache() {}
 
     /**
-     * The base onDestroyView already calls initViews, so it runs twice here and must tolerate
+     * The base onDestroyView already calls clearViewCache, so it runs twice here and must tolerate
      * repeated calls.
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        initViews()
+        clearViewCache()
     }
 }

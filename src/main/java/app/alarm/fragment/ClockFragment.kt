@@ -10,7 +10,7 @@ import com.garvezo.mp3.song.music.alarm.R
 
 class ClockFragment : ClockBaseFragment() {
 
-    override fun initViews() {}
+    override fun clearViewCache() {}
 
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,

@@ -13,6 +13,7 @@ import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -59,7 +60,7 @@ class SettingsFragment : ClockBaseFragment() {
         return view
     }
 
-    override fun initViews() {
+    override fun clearViewCache() {
     }
 
     override fun onDestroy() {
@@ -82,9 +83,9 @@ class SettingsFragment : ClockBaseFragment() {
                 // The seekbar max follows the alarm stream's max volume but never drops below the
                 // preference's min. For example, min 1 and stream max 7 give max 7, while min 1
                 // and stream max 0 give max 1.
-                val valueEnsureRange = if (streamMaxVolume < progressMin) progressMin else streamMaxVolume
-                if (valueEnsureRange != volume.max) {
-                    volume.max = valueEnsureRange
+                val seekbarMax = if (streamMaxVolume < progressMin) progressMin else streamMaxVolume
+                if (seekbarMax != volume.max) {
+                    volume.max = seekbarMax
                 }
 
                 // The seekbar starts from the current system alarm volume rather than a stored
@@ -191,7 +192,7 @@ class SettingsFragment : ClockBaseFragment() {
                 TYPE_PERMISSION_APPEAR -> {
                     // This opens the system overlay-permission screen for this app, addressed by a
                     // "package:<packageName>" URI.
-                    fragment.requireContext().startActivity(Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + fragment.requireContext().packageName)))
+                    fragment.requireContext().startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + fragment.requireContext().packageName)))
                 }
 
                 TYPE_ABOUT -> {
@@ -302,7 +303,7 @@ class SettingsFragment : ClockBaseFragment() {
                         fragment.requireActivity().startAlarmPicker(DefaultAlarmRingtoneSetter(AlarmRingtoneOwner(this)))
                     } catch (e: Exception) {}
                 } else {
-                    fragment.requireActivity().showToast("Please allow write permission", 1)
+                    fragment.requireActivity().showToast("Please allow write permission", Toast.LENGTH_LONG)
                 }
             }
             return false
@@ -317,7 +318,7 @@ class SettingsFragment : ClockBaseFragment() {
                 if (granted) {
                     fragment.requireActivity().startAlarmPicker(DefaultTimerRingtoneSetter(TimerRingtoneOwner(this)))
                 } else {
-                    fragment.requireActivity().showToast("Please allow write permission", 1)
+                    fragment.requireActivity().showToast("Please allow write permission", Toast.LENGTH_LONG)
                 }
             }
             return false

@@ -16,6 +16,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.SwitchCompat
@@ -62,8 +63,8 @@ class AlarmListAdapter(val myAlarm: MyAlarm, val recycler: RecyclerView, fragmen
 
     val timers = myAlarm.timers
     val alarms = myAlarm.alarms
-    var expandedPosition = -1
-    var accentColor = -1
+    var expandedPosition = RecyclerView.NO_POSITION
+    var accentColor = Color.WHITE
 
 
     /**
@@ -204,12 +205,12 @@ class AlarmListAdapter(val myAlarm: MyAlarm, val recycler: RecyclerView, fragmen
 
         holder.nextTimeText.visibility = if (data.isEnabled) View.VISIBLE else View.GONE
 
-        val alarmItem = data.getNextTime()
-        if (data.isEnabled && alarmItem != null) {
+        val nextTime = data.getNextTime()
+        if (data.isEnabled && nextTime != null) {
             // Minutes until the next trigger, truncated toward zero.
-            val diffInMise = TimeUnit.MILLISECONDS.toMinutes(alarmItem.timeInMillis - Calendar.getInstance().timeInMillis).toInt()
+            val minutesUntilNext = TimeUnit.MILLISECONDS.toMinutes(nextTime.timeInMillis - Calendar.getInstance().timeInMillis).toInt()
             val formatTxt = myAlarm.getString(R.string.title_alarm_next)
-            val timeLeft = computeTimeLeftTxt(myAlarm, diffInMise)
+            val timeLeft = computeTimeLeftTxt(myAlarm, minutesUntilNext)
             val finalTimeLeft = String.format(formatTxt, timeLeft)
             holder.nextTimeText.setText(finalTimeLeft)
         }
@@ -332,7 +333,7 @@ class AlarmListAdapter(val myAlarm: MyAlarm, val recycler: RecyclerView, fragmen
 
 
         holder.ringtoneRow.setOnClickListener(object: View.OnClickListener {
-            override fun onClick(view2:View) {
+            override fun onClick(view:View) {
                 val context = recycler.getContext()
                 // picking a sound needs the write permission
                 context.requestStoragePermission(0,   {
@@ -344,7 +345,7 @@ class AlarmListAdapter(val myAlarm: MyAlarm, val recycler: RecyclerView, fragmen
                         }
                     }
                     else {
-                        myAlarm.showToast(myAlarm.getString(R.string.allow_write_permission), 0)
+                        myAlarm.showToast(myAlarm.getString(R.string.allow_write_permission), Toast.LENGTH_SHORT)
                     }
                 })
             }
@@ -352,11 +353,11 @@ class AlarmListAdapter(val myAlarm: MyAlarm, val recycler: RecyclerView, fragmen
 
         // The starting frame matches the current state: with vibrate on, the vibrate-to-none
         // drawable starts showing vibrate.
-        val vibrateIconRes = AnimatedVectorDrawableCompat.create(myAlarm, if(data.vibrate) R.drawable.ic_vibrate_to_none else R.drawable.ic_none_to_vibrate)
-        holder.vibrateIcon.setImageDrawable(vibrateIconRes)
+        val vibrateDrawable = AnimatedVectorDrawableCompat.create(myAlarm, if(data.vibrate) R.drawable.ic_vibrate_to_none else R.drawable.ic_none_to_vibrate)
+        holder.vibrateIcon.setImageDrawable(vibrateDrawable)
         holder.vibrateIcon.alpha = if (data.vibrate) 1.0f else 0.333f
         holder.vibrateRow.setOnClickListener(object: View.OnClickListener {
-            override fun onClick(view2:View) {
+            override fun onClick(view:View) {
                 // The in-memory value is flipped first, then saved under data.id.
                 data.vibrate = !data.vibrate
                 setAlarmVibrate(myAlarm, data.vibrate, data.id)
@@ -375,7 +376,7 @@ class AlarmListAdapter(val myAlarm: MyAlarm, val recycler: RecyclerView, fragmen
                         start()
 
                 // Haptic feedback is given only when vibration is turned on.
-                if(data.vibrate) view2.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
+                if(data.vibrate) view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
 
             }
         })
@@ -507,8 +508,8 @@ class AlarmListAdapter(val myAlarm: MyAlarm, val recycler: RecyclerView, fragmen
                         setAlarmName(myAlarm, e.getName(myAlarm), i)
                         setAlarmTime(myAlarm, e.time.timeInMillis, i)
                         setAlarmEnabled(myAlarm, e.isEnabled, i)
-                        for (i2 in 0..6) {
-                            setAlarmDayEnabled(myAlarm, e.days!![i2], i, i2)
+                        for (day in 0..6) {
+                            setAlarmDayEnabled(myAlarm, e.days!![day], i, day)
                         }
                         setAlarmVibrate(myAlarm, e.vibrate, i)
                         // An alarm with no sound is stored with an empty string in the sound

@@ -29,7 +29,7 @@ class AlarmSoundData(val name: String, val type: String, val url: String) {
         }
     }
 
-    fun isPlayableOnDevice(): Boolean {
+    fun supportsPlayerVolume(): Boolean {
         return ringtone == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
     }
 

@@ -49,9 +49,9 @@ class AlarmVolumeFader(val service: AlarmService) : Runnable {
             // 30000 gives 0.5. It can exceed 1.
             val p = elapsed.toFloat() / s.fadeDuration
             val alarm = s.alarmSound
-            // With no sound that can play on this device, the alarm stream volume is raised
+            // With no sound whose player volume can be set, the alarm stream volume is raised
             // instead of the player volume.
-            if (alarm == null || !alarm.isPlayableOnDevice()) {
+            if (alarm == null || !alarm.supportsPlayerVolume()) {
                 val c = s.currentVolume
                 val max = s.maxVolume
                 if (c >= max) return@run

@@ -29,8 +29,8 @@ fun setAlarmName(context: Context, name: String, alarmId: Int) {
     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("${alarmId}/%d/ALARM_NAME", name).apply()
 }
 
-fun setAlarmSound(context: Context, name: String, alarmId: Int) {
-    PreferenceManager.getDefaultSharedPreferences(context).edit().putString("${alarmId}/ALARM_SOUND", name).apply()
+fun setAlarmSound(context: Context, sound: String, alarmId: Int) {
+    PreferenceManager.getDefaultSharedPreferences(context).edit().putString("${alarmId}/ALARM_SOUND", sound).apply()
 }
 
 fun setAlarmTime(context: Context, time: Long, alarmId: Int) {
@@ -49,8 +49,8 @@ fun setTimerEndTime(context: Context, endTime: Long, timerId: Int) {
     PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("${timerId}/TIMER_END_TIME", endTime).apply()
 }
 
-fun setTimerSound(context: Context, name: String, timerId: Int) {
-    PreferenceManager.getDefaultSharedPreferences(context).edit().putString("${timerId}/TIMER_SOUND", name).apply()
+fun setTimerSound(context: Context, sound: String, timerId: Int) {
+    PreferenceManager.getDefaultSharedPreferences(context).edit().putString("${timerId}/TIMER_SOUND", sound).apply()
 }
 
 fun setTimerVibrate(context: Context, vibrate: Boolean, timerId: Int) {

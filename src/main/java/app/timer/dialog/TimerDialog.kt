@@ -123,14 +123,14 @@ class TimerDialog(private val activityContext: Context, fragmentManager: Fragmen
             // an Activity, or the cast below throws.
             hostContext.requestStoragePermission(0) {
                 if (it) {
-                    (hostContext as Activity).startAlarmPicker { ri ->
-                        ringtone = ri
+                    (hostContext as Activity).startAlarmPicker { sound ->
+                        ringtone = sound
                         ringtoneIcon!!.alpha = 1f
 
                         ringtoneIcon!!.setImageResource(R.drawable.ic_ringtone)
                         // A null pick leaves ringtone null but still shows the enabled icon with
                         // the unknown label.
-                        ringtoneLabel!!.text = ri?.name ?: context.getString(R.string.unknown)
+                        ringtoneLabel!!.text = sound?.name ?: context.getString(R.string.unknown)
                         ringtoneIcon!!.animate().alpha(1f).start()
                     }
                 } else {
