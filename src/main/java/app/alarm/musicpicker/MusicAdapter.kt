@@ -89,13 +89,13 @@ class MusicAdapter(@JvmField val activity: ActivityMusicPicker, @JvmField val ca
             var fileUri = Pattern.compile("%20").matcher(parsedUrl).replaceAll(" ")
             // This is the second "/" in the path. For "storage/1234-ABCD/Music/a.mp3" it is the
             // "/" before "Music", giving "SD Card/Music/a.mp3".
-            val dstIndex = fileUri.indexOf("/", fileUri.indexOf("/") + 1)
+            val secondSlashIndex = fileUri.indexOf("/", fileUri.indexOf("/") + 1)
 
             val mappedPathText: String
             if (fileUri.contains("storage/emulated/0")) {
                 mappedPathText = Pattern.compile("storage/emulated/0").matcher(fileUri).replaceAll("Internal")
             } else {
-                mappedPathText = "SD Card" + fileUri.substring(dstIndex)
+                mappedPathText = "SD Card" + fileUri.substring(secondSlashIndex)
             }
 
             holder.fileUriView.setText(mappedPathText)

@@ -27,7 +27,7 @@ public final class MusicDataDao implements MusicDataPersistence.MusicDataDao {
         insertionAdapter = new EntityInsertionAdapter<MusicData>(db) {
             @Override
             public void bind(SupportSQLiteStatement statement, MusicData musicData) {
-                // Bind positions 1 to 6 follow the column list in the INSERT above. Reordering
+                // Bind positions 1 to 6 follow the column list in the INSERT below. Reordering
                 // those columns means renumbering every index here.
                 statement.bindLong(1, musicData.id);
                 String name = musicData.name;
@@ -131,23 +131,21 @@ public final class MusicDataDao implements MusicDataPersistence.MusicDataDao {
     @Override
     public void delete(MusicData musicData) {
         database.assertNotMainThread();
-        RoomDatabase db = database;
-        db.assertNotSuspendingTransaction();
-        db.beginTransaction();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            SharedSQLiteStatement adapter = deletionAdapter;
-            SupportSQLiteStatement statement = adapter.acquire();
+            SupportSQLiteStatement statement = deletionAdapter.acquire();
             // If binding or executing throws, release receives the statement and the error is
             // rethrown. The release below is then skipped.
             try {
                 statement.bindLong(1, musicData.id);
                 statement.executeUpdateDelete();
             } catch (Throwable t) {
-                adapter.release(statement);
+                deletionAdapter.release(statement);
                 throw t;
             }
             // Hand the shared statement back for reuse.
-            adapter.release(statement);
+            deletionAdapter.release(statement);
             // Reached only when the delete did not throw; the finally block runs either way.
             database.setTransactionSuccessful();
         } finally {
@@ -158,9 +156,8 @@ public final class MusicDataDao implements MusicDataPersistence.MusicDataDao {
     @Override
     public void insert(MusicData musicData) {
         database.assertNotMainThread();
-        RoomDatabase db = database;
-        db.assertNotSuspendingTransaction();
-        db.beginTransaction();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             musicData.id = (int) insertionAdapter.insertAndReturnId(musicData);
             // Reached only when the insert did not throw; the finally block runs either way.
@@ -176,9 +173,8 @@ public final class MusicDataDao implements MusicDataPersistence.MusicDataDao {
         // The statement is fetched before the transaction starts, whereas delete fetches it inside
         // the transaction.
         SupportSQLiteStatement statement = clearStatement.acquire();
-        RoomDatabase db = database;
-        db.assertNotSuspendingTransaction();
-        db.beginTransaction();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             statement.executeUpdateDelete();
             database.setTransactionSuccessful();

@@ -13,18 +13,17 @@ import com.garvezo.mp3.song.music.alarm.picker.ActivityMusicPicker
 class MusicPagerAdapter internal constructor(val activity: Activity, val fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager) {
 
     val fragments = ArrayList<MusicListFragment>()
-    val titles = ArrayList<String?>()
+    val fragmentTags = ArrayList<String?>()
 
     init {
-        // One slot per category, so instantiateItem can store by index. The slots hold fragment
-        // tags, not page titles.
+        // One slot per category, so instantiateItem can store by index.
         for (i in 0 until (activity as ActivityMusicPicker).dataManager!!.getCategoryCount()) {
-            titles.add("")
+            fragmentTags.add("")
         }
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-        // Page titles come from dataManager with the item count, not from titles.
+        // Page titles come from dataManager with the item count, not from fragmentTags.
         return (activity as ActivityMusicPicker).dataManager!!.getCategoryLabelWithCount(
                 position)
     }
@@ -40,17 +39,17 @@ class MusicPagerAdapter internal constructor(val activity: Activity, val fragmen
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val fragment = super.instantiateItem(container, position) as Fragment
         // Keep the fragment's tag to find it again in notifyFragmentChanged
-        titles[position] = fragment.tag
+        fragmentTags[position] = fragment.tag
         return fragment
     }
 
     fun getFragment(index: Int): Fragment? {
-        return fragmentManager.findFragmentByTag(titles[index])
+        return fragmentManager.findFragmentByTag(fragmentTags[index])
     }
 
     fun notifyFragmentChanged(index: Int) {
         // Null when the page has not been created yet, and then nothing is refreshed.
-        val fragment = fragmentManager.findFragmentByTag(titles[index])
+        val fragment = fragmentManager.findFragmentByTag(fragmentTags[index])
         if (fragment != null) {
             val adapter = (fragment as MusicListFragment).adapter
             adapter?.notifyDataSetChanged()

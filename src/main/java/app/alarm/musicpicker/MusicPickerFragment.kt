@@ -20,7 +20,7 @@ class MusicPickerFragment : Fragment() {
 
     var pathListener: OnFileSelectedListener? = null
     var callbacks: Callbacks? = null
-    var itemHandler: MusicPlayer? = null
+    var musicPlayer: MusicPlayer? = null
     var searchTask: MusicScanTask? = null
     @JvmField
     var context: Context? = null
@@ -34,7 +34,7 @@ class MusicPickerFragment : Fragment() {
     /**
      * True while a scan is running. onStart sets it; onFinish and stopSearch clear it.
      */
-    var searchDone = false
+    var searching = false
     /**
      * An empty query means no filter.
      */
@@ -135,8 +135,8 @@ class MusicPickerFragment : Fragment() {
                 callbacks?.onSelectionChanged(categoryIndex, subIndex)
             }
         }
-        itemHandler = MusicPlayer(requireContext())
-        itemHandler!!.listener = object : MusicPlayer.PlayerListener {
+        musicPlayer = MusicPlayer(requireContext())
+        musicPlayer!!.listener = object : MusicPlayer.PlayerListener {
             // Asks the user whether to drop an unreadable item. "Yes" removes it from both lists
             // and notifies the host.
             override fun onPlayError(categoryIndex: Int, musicData: MusicData) {
@@ -162,7 +162,7 @@ class MusicPickerFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         stopSearch()
-        itemHandler!!.stop()
+        musicPlayer!!.stop()
     }
 
     override fun onDestroyView() {
@@ -180,8 +180,8 @@ class MusicPickerFragment : Fragment() {
      */
     fun onItemAction(musicData: MusicData?, position: Int, action: Int) {
         when (action) {
-            0 -> itemHandler!!.play(musicData!!, position, false)
-            1 -> itemHandler!!.play(musicData!!, position, true)
+            0 -> musicPlayer!!.play(musicData!!, position, false)
+            1 -> musicPlayer!!.play(musicData!!, position, true)
         }
     }
 
@@ -193,7 +193,7 @@ class MusicPickerFragment : Fragment() {
             searchTask!!.listener = object : MusicScanTask.ScanListener {
                 override fun onStart() {
                     // A new scan starts from empty lists with no selection.
-                    searchDone = true
+                    searching = true
                     for (musicCategory in musicCategories) {
                         musicCategory.entries.clear()
                         musicCategory.subItems.clear()
@@ -202,7 +202,7 @@ class MusicPickerFragment : Fragment() {
                 }
 
                 override fun onProgress(vararg objects: Any?) {
-                    // Payload: [0] type. PATH: [1] path. AUDIO: [1] category index, [2] name, [3]
+                    // Payload: [0] type. FOLDER: [1] path. MUSIC: [1] category index, [2] name, [3]
                     // title, [4] label, [5] uri, [6] duration in ms.
                     when (objects[0] as MusicScanTask.ScanItemType) {
                         MusicScanTask.ScanItemType.FOLDER -> pathListener?.onFileSelected(objects[1] as String)
@@ -246,7 +246,7 @@ class MusicPickerFragment : Fragment() {
 
                 override fun onFinish(result: Boolean?) {
                     callbacks?.onSearchComplete()
-                    searchDone = false
+                    searching = false
                     // Records when the scan finished.
                     PickerSettings.setLastSearchTime(context!!, System.currentTimeMillis())
                 }
@@ -310,7 +310,7 @@ class MusicPickerFragment : Fragment() {
             // existed.
             searchTask!!.cancel(true)
         }
-        searchDone = false
+        searching = false
         PickerSettings.setLastSearchTime(context!!, System.currentTimeMillis())
     }
 }

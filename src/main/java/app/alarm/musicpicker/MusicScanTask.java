@@ -50,39 +50,39 @@ public class MusicScanTask extends AsyncTask {
     public final void scanFolder(File file) {
         // listFiles gives null for unreadable paths or non-directories; such folders are passed
         // over silently.
-        File[] listFiles = file.listFiles();
-        if (listFiles != null) {
-            boolean scanedAndroidData = false;
-            for (File child : listFiles) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            boolean androidDataSeen = false;
+            for (File child : children) {
                 // Progress is sent for every child, files and folders alike, as the parent path
                 // plus dots.
                 publishProgress(ScanItemType.FOLDER, child.getParent() + nextDots());
                 if (child.isFile()) {
                     String name = child.getName();
-                    // 46 is '.'. "Song.Live.MP3" gives "mp3", and a name without a dot gives an
+                    // "Song.Live.MP3" gives "mp3", and a name without a dot gives an
                     // empty extension.
-                    int lastIndexOf = name.lastIndexOf(46);
-                    String lowerCase = lastIndexOf >= 0 ? name.substring(lastIndexOf + 1).toLowerCase() : "";
+                    int lastDot = name.lastIndexOf('.');
+                    String extension = lastDot >= 0 ? name.substring(lastDot + 1).toLowerCase() : "";
                     categoryLoop:
                     for (int categoryIndex = 0; categoryIndex < this.host.getCategoryCount(); categoryIndex++) {
                         // Only categories whose mediaType is "file" are matched by extension.
                         if (this.host.getMusicCategories().get(categoryIndex).mediaType.equals("file")) {
                             String[] fileTypes = this.host.getFileTypes(categoryIndex);
                             for (String fileType : fileTypes) {
-                                if (lowerCase.equals(fileType)) {
+                                if (extension.equals(fileType)) {
                                     try {
-                                        Uri fromFile = Uri.fromFile(child);
-                                        this.retriever.setDataSource(this.host.getContext(), fromFile);
+                                        Uri fileUri = Uri.fromFile(child);
+                                        this.retriever.setDataSource(this.host.getContext(), fileUri);
                                         String title = this.retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                                         if (title == null || title.equals("")) {
                                             // Fallback title drops the extension, e.g. "track.mp3"
                                             // becomes "track".
-                                            title = name.substring(0, lastIndexOf);
+                                            title = name.substring(0, lastDot);
                                         }
                                         // A missing or non-numeric duration makes parseLong throw,
                                         // so the file is not published. The values go in the order
                                         // category index, name, title, label, uri, duration.
-                                        publishProgress(ScanItemType.MUSIC, categoryIndex, name, title, this.host.getCategoryLabel(categoryIndex), fromFile.toString(), Long.parseLong(this.retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                                        publishProgress(ScanItemType.MUSIC, categoryIndex, name, title, this.host.getCategoryLabel(categoryIndex), fileUri.toString(), Long.parseLong(this.retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
                                         // The first matching category wins, so a file is published
                                         // at most once.
                                         break categoryLoop;
@@ -95,7 +95,7 @@ public class MusicScanTask extends AsyncTask {
                     }
                 } else if (child.isDirectory()) {
                     // The first Android/data folder is only entered when scanAndroidData is set.
-                    if (scanedAndroidData || !child.getPath().toLowerCase().equals("/storage/emulated/0/android/data")) {
+                    if (androidDataSeen || !child.getPath().toLowerCase().equals("/storage/emulated/0/android/data")) {
                         scanFolder(child);
                     } else {
                         if (this.scanAndroidData) {
@@ -103,7 +103,7 @@ public class MusicScanTask extends AsyncTask {
                         }
                         // Set after the first match whether or not it was entered, so a later path
                         // with the same name is always scanned.
-                        scanedAndroidData = true;
+                        androidDataSeen = true;
                     }
                 }
             }
@@ -114,13 +114,13 @@ public class MusicScanTask extends AsyncTask {
         String[] projection = new String[]{"*"};
         // Without getActivity() the whole MediaStore pass is skipped.
         if (this.host.getActivity() != null) {
-            Cursor query = this.host.getActivity().getContentResolver().query(uri, projection, null, null, null);
+            Cursor cursor = this.host.getActivity().getContentResolver().query(uri, projection, null, null, null);
             rowLoop:
-            while (query != null && !query.isClosed() && query.moveToNext()) {
+            while (cursor != null && !cursor.isClosed() && cursor.moveToNext()) {
                 try {
-                    String displayName = query.getString(query.getColumnIndex("_display_name"));
-                    String title = query.getString(query.getColumnIndex("title"));
-                    String dataPath = query.getString(query.getColumnIndex(MediaStore.MediaColumns.DATA));
+                    String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
+                    String title = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.TITLE));
+                    String dataPath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
                     this.retriever.setDataSource(this.host.getContext(), Uri.parse(dataPath));
                     // Rows whose duration cannot be read throw here and are dropped by the empty
                     // catch below.
@@ -142,8 +142,8 @@ public class MusicScanTask extends AsyncTask {
                 } catch (Exception e) {
                 }
             }
-            if (query != null && !query.isClosed()) {
-                query.close();
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
             }
         }
     }

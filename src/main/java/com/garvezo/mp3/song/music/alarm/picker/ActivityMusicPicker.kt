@@ -34,7 +34,7 @@ class ActivityMusicPicker : AppCompatActivity(), MusicPickerFragment.Callbacks,
     MusicPickerFragment.OnFileSelectedListener, Serializable {
     var stopButton: Button? = null
     var searchingText: String? = null
-    var originalOrientation = 0
+    var autoRotateSetting = 0
     var loadingProgressBar: ContentLoadingProgressBar? = null
     var dataManager: MusicPickerFragment? = null
 
@@ -153,11 +153,11 @@ class ActivityMusicPicker : AppCompatActivity(), MusicPickerFragment.Callbacks,
                 if (minute.length == 1) {
                     minute = "0$minute"
                 }
-                val s =
+                val lastSearchDate =
                     cal[Calendar.DAY_OF_MONTH].toString() + " " + months[cal[Calendar.MONTH]] + " " + cal[Calendar.YEAR] + ", " +
                             hour + ":" + minute
 
-                text = (allFound.toString() + " media found.Last search: " + s)
+                text = (allFound.toString() + " media found.Last search: " + lastSearchDate)
 
                 // Whole days, truncated by dividing by 86,400,000 ms. A search 36 hours ago gives
                 // 1, so " (1 day ago)". Under a day, or a negative gap, adds no suffix.
@@ -336,12 +336,12 @@ class ActivityMusicPicker : AppCompatActivity(), MusicPickerFragment.Callbacks,
 
         // ACCELEROMETER_ROTATION is 1 when auto-rotate is on, and -1 is returned if it can't be
         // read. Only when it is 1 is orientation locked here and freed again in onDestroy.
-        originalOrientation = Settings.System.getInt(
+        autoRotateSetting = Settings.System.getInt(
             contentResolver,
             Settings.System.ACCELEROMETER_ROTATION,
             -1
         )
-        if (originalOrientation == 1) {
+        if (autoRotateSetting == 1) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
         }
 
@@ -487,7 +487,7 @@ class ActivityMusicPicker : AppCompatActivity(), MusicPickerFragment.Callbacks,
 
     override fun onDestroy() {
         super.onDestroy()
-        if (originalOrientation == 1) {
+        if (autoRotateSetting == 1) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
         }
     }

@@ -154,10 +154,10 @@ public class MusicDataPersistence {
                 // Only MusicDataBinding callbacks are supported; any other LoadCallback
                 // implementation throws ClassCastException here.
                 MusicDataBinding binding = (MusicDataBinding) callback;
-                MusicDataPersistence this_ = binding.persistence;
+                MusicDataPersistence persistence = binding.persistence;
                 final LoadedListener listener = binding.listener;
                 // items is set before the listener runs, so onLoaded can read the loaded list.
-                this_.items = musicData;
+                persistence.items = musicData;
                 if (listener != null) {
                     listener.onLoaded();
                 }
