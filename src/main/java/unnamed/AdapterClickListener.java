@@ -31,7 +31,7 @@ public final class AdapterClickListener implements android.view.View.OnClickList
 
 
   @Override
-  public final void onClick(View $view) {
+  public final void onClick(View view) {
     // Only kinds 0 and 1 are handled; any other value makes every click throw.
     switch (kind) {
       case 0:

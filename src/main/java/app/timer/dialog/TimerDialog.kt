@@ -160,7 +160,7 @@ class TimerDialog(private val activityContext: Context, fragmentManager: Fragmen
         }
         findViewById<View>(R.id.start)!!.setOnClickListener { v: View ->
             if (input.toInt() > 0) {
-                val timer = alarmApp.getTimerData()
+                val timer = alarmApp.newTimer()
                 val hour = input.substring(0, 2).toInt()
                 val minute = input.substring(2, 4).toInt()
                 val second = input.substring(4, 6).toInt()

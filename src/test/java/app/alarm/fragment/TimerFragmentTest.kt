@@ -27,7 +27,7 @@ class TimerFragmentTest {
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
 
     private fun show(duration: Long): TimerFragment {
-        val timer = app.getTimerData()
+        val timer = app.newTimer()
         timer.duration = duration
         timer.schedule(app, manager)
         val page = TimerFragment()

@@ -26,7 +26,7 @@ class TimerRowTest {
 
     @Test
     fun rowCountsDownAndItsStopIconCancelsTheTimer() {
-        val timer = app.getTimerData()
+        val timer = app.newTimer()
         timer.duration = 60000L
         timer.schedule(app, manager)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()

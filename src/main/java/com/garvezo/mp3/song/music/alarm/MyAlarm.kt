@@ -71,7 +71,7 @@ class MyAlarm : Application() {
     /**
      * A new timer in the next free slot; it is stored once its duration is set.
      */
-    fun getTimerData(): TimerData {
+    fun newTimer(): TimerData {
         val timer = TimerData(timers.size, this)
         timers.add(timer)
         return timer

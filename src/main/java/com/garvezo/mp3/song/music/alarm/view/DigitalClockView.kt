@@ -20,12 +20,12 @@ class DigitalClockView(context: Context?, set: AttributeSet?): LinearLayout(cont
     var tvDate: TextView?
     var tvTime: TextView?
 
-    var sdf: SimpleDateFormat? = SimpleDateFormat("E, MMM dd", Locale.getDefault())
+    var dateFormat: SimpleDateFormat? = SimpleDateFormat("E, MMM dd", Locale.getDefault())
     /**
      * Chosen in init from the device's 24-hour setting, so it is never null by the time a tick is
      * posted.
      */
-    var sdf2: SimpleDateFormat? = null
+    var timeFormat: SimpleDateFormat? = null
 
     private var updateThread: UpdateThread? = null
 
@@ -45,8 +45,8 @@ class DigitalClockView(context: Context?, set: AttributeSet?): LinearLayout(cont
                 Handler(Looper.getMainLooper()).post {
                     val cal: Calendar = Calendar.getInstance()
                     val date: Date = cal.time
-                    tvDate!!.text = sdf!!.format(date)
-                    tvTime!!.text = sdf2!!.format(date)
+                    tvDate!!.text = dateFormat!!.format(date)
+                    tvTime!!.text = timeFormat!!.format(date)
                 }
             }
         }
@@ -72,7 +72,7 @@ class DigitalClockView(context: Context?, set: AttributeSet?): LinearLayout(cont
             setTypeface(typeface, Typeface.BOLD)
             setShadowLayer(1.3f, 3f, 3f, resources.getColor(R.color.white))
             setPadding(5)
-            text = sdf!!.format(date)
+            text = dateFormat!!.format(date)
 
         }
         addView(tvDate)
@@ -89,17 +89,17 @@ class DigitalClockView(context: Context?, set: AttributeSet?): LinearLayout(cont
             if(DateFormat.is24HourFormat(context))
             {
                 textSize = 50f
-                sdf2 = SimpleDateFormat("HH:mm", Locale.getDefault())
+                timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
             }
             else
             {
                 textSize = 40f
-                sdf2 = SimpleDateFormat("hh:mm aa", Locale.getDefault())
+                timeFormat = SimpleDateFormat("hh:mm aa", Locale.getDefault())
             }
 
             setShadowLayer(1.3f, 3f, 3f, resources.getColor(R.color.white))
             setPadding(5)
-            text = sdf2!!.format(date)
+            text = timeFormat!!.format(date)
 
         }
         addView(tvTime)

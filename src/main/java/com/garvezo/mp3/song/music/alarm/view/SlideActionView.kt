@@ -61,12 +61,12 @@ class SlideActionView(context: Context, attrs: AttributeSet?) : View(context, at
             MotionEvent.ACTION_DOWN -> {
                 // Only a touch on the handle starts a slide.
                 if (Math.abs(event.x - width / 2f) > handleRadius) return false
-                val radius = ValueAnimator.ofFloat(handleRadius, width / 2f)
-                radius.addUpdateListener(SlideActionAnimator(0, this))
-                val alpha = ValueAnimator.ofInt(120, 0)
-                alpha.addUpdateListener(SlideActionAnimator(1, this))
-                radius.setDuration(1000).start()
-                alpha.setDuration(1000).start()
+                val radiusAnimator = ValueAnimator.ofFloat(handleRadius, width / 2f)
+                radiusAnimator.addUpdateListener(SlideActionAnimator(0, this))
+                val alphaAnimator = ValueAnimator.ofInt(120, 0)
+                alphaAnimator.addUpdateListener(SlideActionAnimator(1, this))
+                radiusAnimator.setDuration(1000).start()
+                alphaAnimator.setDuration(1000).start()
             }
             MotionEvent.ACTION_MOVE -> {
                 handleX = Math.min(Math.max(event.x, handleRadius), width - handleRadius)

@@ -113,7 +113,7 @@ class AlarmActivityTest {
 
     @Test
     fun finishedTimerRingsWithItsSoundAndIsRemoved() {
-        val timer = app.getTimerData()
+        val timer = app.newTimer()
         timer.duration = 1000L
         timer.vibrate = true
         timer.setRingtone(app, song)

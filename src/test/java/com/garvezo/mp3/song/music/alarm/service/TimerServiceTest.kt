@@ -21,7 +21,7 @@ class TimerServiceTest {
     @Test
     fun staysInTheForegroundWhileATimerRuns() {
         val app = testApp()
-        val timer = app.getTimerData()
+        val timer = app.newTimer()
         timer.duration = 5000L
         timer.schedule(app, app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         val service = Robolectric.buildService(TimerService::class.java).create().startCommand(0, 1).get()
